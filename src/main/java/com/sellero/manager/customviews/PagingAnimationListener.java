@@ -1,0 +1,8 @@
+package com.sellero.manager.customviews;
+
+/**
+ * Single-method callback, so it can be implemented with a lambda.
+ */
+public interface PagingAnimationListener {
+    void onAnimationEnd();
+}

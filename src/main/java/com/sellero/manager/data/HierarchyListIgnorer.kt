@@ -1,0 +1,10 @@
+package com.sellero.manager.data
+
+import com.sellero.manager.data.models.Hierarchy
+
+/**
+ * Callback that ignores the hierarchies it is given.
+ */
+internal object HierarchyListIgnorer : (List<Hierarchy>) -> Unit {
+    /** ignore updates here */ override fun invoke(hierarchies: List<Hierarchy>) {}
+}

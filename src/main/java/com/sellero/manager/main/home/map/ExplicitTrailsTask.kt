@@ -1,0 +1,20 @@
+package com.sellero.manager.main.home.map
+
+internal class ExplicitTrailsTask(
+        private val presenter: MapPresenter,
+        private val retrieveImplicitTrails: Boolean
+) {
+
+    /**
+     * Loads explicitly trailed vehicles, filtered by starred status when that filter is on, and
+     * hands them to ExplicitTrailsAction.
+     */
+    suspend fun execute() {
+        val vehicles = presenter.daoProvider.getDao()
+                .getExplicitlyTrailedVehicles(presenter.isStarredFilterEnabled())
+
+        presenter.retrieveTrails(vehicles, 24,
+                ExplicitTrailsAction(this, vehicles))
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.sellero.manager.main.home.map
+
+import com.sellero.manager.data.models.RealmVehicle
+
+internal class ImplicitTrailsTask(private val presenter: MapPresenter) {
+
+    suspend fun execute() {
+        // Built outside the repo block so the vehicles gathered inside can be passed to
+        // retrieveTrails.
+        val vehicles = mutableListOf<RealmVehicle>()
+        presenter.vehicleRepo {
+            // Only moving vehicles that trail implicitly; starred narrows this further when
+            // enabled.
+            var implicitVehicles = getAllVehicles()
+                    .moving().filter(RealmVehicle::isImplicitlyTrailing)
+            if (presenter.isStarredFilterEnabled()) {
+                implicitVehicles = implicitVehicles.starred()
+            }
+
+            vehicles.addAll(implicitVehicles)
+        }
+
+        // The callback draws an implicit trail for each collected vehicle.
+        presenter.retrieveTrails(vehicles, 1) {
+            vehicles.forEach {
+                presenter.drawImplicitTrail(it)
+            }
+        }
+    }
+
+}

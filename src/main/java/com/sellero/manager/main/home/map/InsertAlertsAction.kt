@@ -1,0 +1,13 @@
+package com.sellero.manager.main.home.map
+
+import com.sellero.manager.data.models.DatabaseAccessObject
+
+/**
+ * Holds the alerts and writes them only when invoked with a DAO.
+ */
+private class InsertAlertsAction(private val alerts: List<*>) : (DatabaseAccessObject) -> Unit {
+
+    override fun invoke(dao: DatabaseAccessObject) {
+        dao.insertOrUpdateAlerts(alerts)
+    }
+}

@@ -1,0 +1,10 @@
+package com.sellero.manager.main.home.map
+
+internal suspend fun MapPresenter.onVehicleStarredTask(vehicleId: String) {
+    vehicleRepo.with(vehicleId, true) {
+        // A second call restores the previous starred state.
+        isExplicitlyStarred = !isExplicitlyStarred
+        view?.bindEntityToBottomSheet(this)
+        refreshMap()
+    }
+}

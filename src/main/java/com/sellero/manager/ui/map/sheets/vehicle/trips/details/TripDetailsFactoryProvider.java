@@ -1,0 +1,51 @@
+package com.sellero.manager.ui.map.sheets.vehicle.trips.details;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import gg.e0_2;
+
+import j8.s4_2;
+
+import kf.g_2;
+
+import wf.a_2;
+
+import xf.k_2;
+
+/**
+ * Picks the factory for the trip details view model: the owner's default factory first, then this
+ * fragment's own.
+ */
+public final class TripDetailsFactoryProvider extends k_2 implements a_2 {
+    public final Fragment $this_viewModels;
+    public final g_2 $this_viewModels$delegate;
+
+    public TripDetailsFactoryProvider(Fragment fragment, g_2 owner) {
+        super(0);
+        this.$this_viewModels = fragment;
+        this.$this_viewModels$delegate = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        ViewModelStoreOwner owner = s4_2.g(this.$this_viewModels$delegate);
+        HasDefaultViewModelProviderFactory factoryOwner;
+        if (owner instanceof HasDefaultViewModelProviderFactory) {
+            factoryOwner = (HasDefaultViewModelProviderFactory) owner;
+        } else {
+            factoryOwner = null;
+        }
+        ViewModelProvider.Factory defaultViewModelProviderFactory;
+        // Falls back when the owner is not a HasDefaultViewModelProviderFactory or reports a null
+        // factory. The assignment inside the condition only runs for a non-null factoryOwner.
+        if (factoryOwner == null
+                || (defaultViewModelProviderFactory = factoryOwner.getDefaultViewModelProviderFactory()) == null) {
+            defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+        }
+        e0_2.o(defaultViewModelProviderFactory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+        return defaultViewModelProviderFactory;
+    }
+}

@@ -1,0 +1,47 @@
+package com.sellero.manager.ui.profile;
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import j8.s4_2;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Always returns non-null extras. If the owner does not implement
+ * HasDefaultViewModelProviderFactory, or it yields null, CreationExtras.Empty is used.
+ */
+public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+   public final Lazy owner;
+
+   public CreationExtrasProvider(Lazy owner) {
+      super(0);
+      this.owner = owner;
+   }
+
+   @Override
+   public CreationExtras invoke() {
+      ViewModelStoreOwner storeOwner = s4_2.g(this.owner);
+      HasDefaultViewModelProviderFactory factoryOwner;
+      if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
+         factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;
+      } else {
+         factoryOwner = null;
+      }
+
+      CreationExtras extras = null;
+      if (factoryOwner != null) {
+         extras = factoryOwner.getDefaultViewModelCreationExtras();
+      }
+
+      // Empty, not null, so the view model provider always receives a usable extras object.
+      if (extras == null) {
+         extras = CreationExtras.Empty.INSTANCE;
+      }
+
+      return extras;
+   }
+}

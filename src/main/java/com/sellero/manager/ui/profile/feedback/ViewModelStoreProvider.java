@@ -1,0 +1,28 @@
+package com.sellero.manager.ui.profile.feedback;
+
+import androidx.lifecycle.ViewModelStore;
+
+import helpers.ViewModelStoreHelper;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Keeps the Lazy rather than its value, so building this provider in the fragment constructor does
+ * not resolve the owner.
+ */
+public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+   public final Lazy owner;
+
+   public ViewModelStoreProvider(Lazy owner) {
+      super(0);
+      this.owner = owner;
+   }
+
+   @Override
+   public ViewModelStore invoke() {
+      ViewModelStore store = ViewModelStoreHelper.getViewModelStore(this.owner, "owner.viewModelStore");
+      return store;
+   }
+}
