@@ -1,0 +1,27 @@
+// Stand-in for Google Maps SDK's StreetViewPanorama (stubs/, see README "Stand-ins"): keeps the
+// position and camera it is given; no imagery is fetched or drawn.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+
+public final class StreetViewPanorama {
+    private LatLng position;
+    private StreetViewPanoramaCamera camera = new StreetViewPanoramaCamera(0, 0, 0);
+
+    StreetViewPanorama() {
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    /** Stand-in only: the position last set. */
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public StreetViewPanoramaCamera getPanoramaCamera() {
+        return camera;
+    }
+}
