@@ -5,7 +5,7 @@ package com.sellero.spriggan
  */
 object Spriggan {
     // No-op until a real Sprig is bundled
-    private var sprig = object : Sprig() {
+    private var sprig: Sprig = object : Sprig() {
 
     }
 
