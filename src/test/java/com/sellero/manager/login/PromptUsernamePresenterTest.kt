@@ -22,18 +22,18 @@ import retrofit2.converter.gson.GsonConverterFactory
 class PromptUsernamePresenterTest {
     private val server = MockWebServer()
     private val said = mutableListOf<String>()
+    // the presenter holds its view weakly
+    private val view = object : PromptUsernameView {
+        override fun error(err: String) { said += "error: $err" }
+        override fun proceed(username: String) { said += "proceed: $username" }
+    }
     private val presenter = PromptUsernamePresenter(
         Retrofit.Builder().baseUrl(server.url("/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(ResetPasswordService::class.java),
         AppSchedulerProvider()
-    ).apply {
-        takeView(object : PromptUsernameView {
-            override fun error(err: String) { said += "error: $err" }
-            override fun proceed(username: String) { said += "proceed: $username" }
-        })
-    }
+    ).apply { takeView(view) }
 
     @After fun stop() = server.shutdown()
 
