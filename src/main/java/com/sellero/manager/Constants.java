@@ -12,7 +12,7 @@ public final class Constants {
 
     private static String CHANNEL = "gpsi_android_app";
     private static String IGNITION_ON = "ignition-on";
-    private static String IGNITION_OFF = "ignition-off";
+    public static String IGNITION_OFF = "ignition-off";
     private static String VEHICLE_ID_EXTRA = "vehicle_id";
 
     /*
@@ -24,7 +24,7 @@ public final class Constants {
     private static final String MINT_API_KEY = "YOUR_MINT_API_KEY";
     private static final String ODOMETER_LABEL = "Odometer";
     private static final String RUNTIME_LABEL = "Runtime";
-    private static String STREET_VIEW_URI_KEY = "YOUR_STREET_VIEW_API_KEY";
+    public static String STREET_VIEW_URI_KEY = "YOUR_STREET_VIEW_API_KEY";
 
     /**
      * Getter names keep the fields' upper-case spelling.

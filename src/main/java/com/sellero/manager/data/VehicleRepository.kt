@@ -21,7 +21,7 @@ interface VehicleRepository {
 
     suspend fun getAllVehicles(query: String = ""): List<RealmVehicle>
 
-    suspend fun getVehicleById(id: String): RealmVehicle
+    suspend fun getVehicleById(id: String): RealmVehicle?
 
     /**
      * Both callbacks default to no-ops, so callers may supply only the one they need.
@@ -42,7 +42,7 @@ interface VehicleRepository {
 
     suspend fun hierarchies(query: String = ""): List<Hierarchy>
 
-    suspend fun hierarchyById(id: String): Hierarchy
+    suspend fun hierarchyById(id: String): Hierarchy?
 
     suspend fun refreshGroups(onCache: (List<VehicleGroup>) -> Unit, onRemote: (List<VehicleGroup>) -> Unit)
 
@@ -51,6 +51,6 @@ interface VehicleRepository {
     /**
      * Without an explicit type the weekly score card is requested.
      */
-    suspend fun getScoreCard(vehicle: RealmVehicle, type: ScoreCard.ScoreType = ScoreCard.ScoreType.WEEK): ScoreCard
+    suspend fun getScoreCard(vehicle: RealmVehicle, type: ScoreCard.ScoreType = ScoreCard.ScoreType.WEEK): ScoreCard?
 
 }

@@ -90,12 +90,12 @@ class VehicleRepositoryImpl(
         onFetched: (List<VehicleGroup>) -> Unit = {}
     ) {
         try {
-            val response = vehicleService.getGroups().await()
+            val response = vehicleService.groups.await()
             if (response.isSuccessful) {
                 val data = response.body()!!.data
                 onFetched(data)
                 GlobalScope.launch {
-                    data.forEach { dao.writeGroup(it.id, it) }
+                    dao.mergeGroups(data)
                     onCached(dao.groups())
                 }
             } else {
@@ -127,12 +127,12 @@ class VehicleRepositoryImpl(
         onFetched: (List<Hierarchy>) -> Unit = {}
     ) {
         try {
-            val response = vehicleService.getHierarchies().await()
+            val response = vehicleService.hierarchies.await()
             if (response.isSuccessful) {
                 val data = response.body()!!.data
                 onFetched(data)
                 GlobalScope.launch {
-                    data.forEach { dao.writeHierarchy(it.id, it) }
+                    dao.mergeHierarchies(data)
                     onCached(dao.hierarchies(""))
                 }
             } else {
@@ -250,7 +250,7 @@ class VehicleRepositoryImpl(
             // The fetched card is copied with the requested type.
             val scoreCard = response.body()!!.data[0].copy(type = type)
             daoProvider {
-                daoProvider.dao.writeScoreCard(vehicle.id, type.type, scoreCard)
+                it.putScoreCard(scoreCard)
                 result = scoreCard
             }
         } catch (e: Exception) {

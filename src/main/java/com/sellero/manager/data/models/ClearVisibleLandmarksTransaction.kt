@@ -12,12 +12,12 @@ object ClearVisibleLandmarksTransaction : Realm.Transaction {
             .equalTo("visible", true)
             .findAll()
             .reversed()
-            .forEach { it.visible = false }
+            .forEach { it.isVisible = false }
 
         realm.where(Landmark::class.java)
             .equalTo("starred", true)
             .findAll()
             .reversed()
-            .forEach { it.starred = false }
+            .forEach { it.isStarred = false }
     }
 }

@@ -13,9 +13,9 @@ import java.util.Date
 interface DatabaseAccessObject : Closeable {
     fun clearDb()
 
-    fun saveAuthToken(authToken: String)
+    fun saveAuthToken(authToken: String?)
 
-    fun getAuthToken(): String?
+    val authToken: String
 
     fun recordHistory(result: SearchResult<*>)
 
@@ -29,7 +29,7 @@ interface DatabaseAccessObject : Closeable {
 
     fun getFilteredVehicles(filter: String): List<RealmVehicle>
 
-    fun getVisibleVehicles(): List<RealmVehicle>
+    val visibleVehicles: List<RealmVehicle>
 
     /**
      * The out projection lets an implementation return any List subtype.
@@ -40,7 +40,7 @@ interface DatabaseAccessObject : Closeable {
 
     fun getVisibleLandmarksAsObservable(): Flowable<List<Landmark>>
 
-    fun getVisibleStarredVehicles(): List<RealmVehicle>
+    val visibleStarredVehicles: List<RealmVehicle>
 
     fun getVisibleStarredVehiclesAsStream(bounds: LatLngBounds): Flowable<List<RealmVehicle>>
 

@@ -3,7 +3,7 @@ package com.sellero.manager.data.models
 import io.realm.Realm
 import io.realm.RealmObject
 
-class DeleteAlertsTransaction(private val ids: ArrayList<String>) : Realm.Transaction {
+class DeleteAlertsTransaction(private val ids: List<String>) : Realm.Transaction {
 
     override fun execute(realm: Realm) {
 

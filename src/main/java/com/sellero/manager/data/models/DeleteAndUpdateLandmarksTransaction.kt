@@ -8,7 +8,7 @@ class DeleteAndUpdateLandmarksTransaction(private val landmarks: List<Landmark>)
 
         // The list is what to keep: every stored landmark whose id is absent is deleted.
         realm.where(Landmark::class.java)
-            .not().`in`("id", landmarks.map(Landmark::id).toTypedArray())
+            .not().`in`("id", landmarks.map(Landmark::getId).toTypedArray())
             .findAll()
             .deleteAllFromRealm()
     }

@@ -6,7 +6,7 @@ import io.realm.Realm
  * Toggles each named filter at position; the same string is matched against vehicles' speedIcon.
  */
 class FilterTransaction(
-    private val filters: Array<String>,
+    private val filters: Array<out String>,
     private val position: Int
 ) : Realm.Transaction {
 

@@ -5,7 +5,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.realm.RealmResults
 
 class FiltersStreamConsumer<T>(
-    private val subject: BehaviorSubject<RealmResults<ActiveFilter>>
+    private val subject: BehaviorSubject<List<ActiveFilter>>
 ) : Consumer<RealmResults<ActiveFilter>> {
 
     /**

@@ -3,11 +3,12 @@ package com.sellero.manager.data.models
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmModel
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 
 @RealmClass
 open class Hierarchy(
-        var id: String = "",
+        @PrimaryKey var id: String = "",
         @SerializedName("node_id")
         private var nodeId: Int = 0,
         @SerializedName("tree_id")

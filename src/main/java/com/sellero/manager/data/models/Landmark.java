@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.LandmarkRealmProxyInterface;
 import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.model.Child;
 
@@ -22,6 +23,7 @@ public class Landmark implements RealmModel, Child, LandmarkRealmProxyInterface 
      * Fields are read and written through realmGet$ and realmSet$, so a Realm proxy subclass can
      * override them to reach managed storage.
      */
+    @PrimaryKey
     private int id;
     @SerializedName("color")
     private String hexColor;

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.LandmarkGroupRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.model.Parent;
 
@@ -16,6 +17,7 @@ import io.realm.model.Parent;
 
 public class LandmarkGroup implements RealmModel, Parent<Landmark>, LandmarkGroupRealmProxyInterface {
 
+    @PrimaryKey
     private long id;
     @SerializedName("landmark_group")
     private String label;

@@ -2,6 +2,7 @@ package com.sellero.manager.data.models
 
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmModel
+import io.realm.annotations.PrimaryKey
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,7 +13,7 @@ import java.util.Locale
  */
 open class Message(
     @SerializedName("message_id")
-    private var id: Long = 0,
+    @PrimaryKey private var id: Long = 0,
 
     @SerializedName("thread_id")
     private var conversationThreadId: Long = 0L,

@@ -323,12 +323,13 @@ class PreferencesWrapperImpl(
     /**
      * -1 in either field means no dimensions have been saved.
      */
-    fun getMapPreviewDimensions(): Dimensions = Dimensions(
+    var mapPreviewDimensions: Dimensions
+        get() = Dimensions(
             preferences.getInt("map_prev_width", -1),
             preferences.getInt("map_prev_height", -1)
     )
 
-    fun setMapPreviewDimensions(value: Dimensions) {
+        set(value) {
         // The inner apply is Kotlin's scope function on the editor. The trailing apply() is the
         // editor's, which actually saves both values together.
         preferences.edit().apply {

@@ -22,7 +22,7 @@ import java.util.Date
 
 class RealmDAO : DatabaseAccessObject {
 
-    private var realm: Realm
+    internal var realm: Realm
     private val preferences: PreferencesWrapper
 
     /**
@@ -57,7 +57,7 @@ class RealmDAO : DatabaseAccessObject {
         this.preferences = preferences
     }
 
-    override fun getAuthToken(): String {
+    override val authToken: String get() {
         // An empty string means no token is stored.
         return getRealm().where(AuthToken::class.java).findFirst()?.token ?: ""
     }
@@ -71,11 +71,11 @@ class RealmDAO : DatabaseAccessObject {
     }
 
     override fun clearFilters() {
-        getRealm().executeTransactionAsync(ClearFiltersTransaction())
+        getRealm().executeTransactionAsync(ClearFiltersTransaction)
     }
 
     override fun unstarAll() {
-        getRealm().executeTransactionAsync(UnstarAllTransaction())
+        getRealm().executeTransactionAsync(UnstarAllTransaction)
     }
 
     override fun insertOrUpdateVehicles(vehicles: List<RealmVehicle>, callback: () -> Unit) {
@@ -88,19 +88,19 @@ class RealmDAO : DatabaseAccessObject {
 
         getRealm().executeTransactionAsync(
             InsertOrUpdateVehiclesTransaction(vehicles),
-            InsertOrUpdateVehiclesSuccess(callback)
+            InsertOrUpdateVehiclesOnSuccess(callback)
         )
     }
 
     override fun updateVehiclesWithReports(reports: List<VehicleReport>, callback: () -> Unit) {
         getRealm().executeTransactionAsync(
             UpdateVehiclesWithReportsTransaction(reports),
-            UpdateVehiclesWithReportsSuccess(callback)
+            UpdateVehiclesWithReportsOnSuccess(callback)
         )
     }
 
     override fun stopTrailing(callback: () -> Unit) {
-        getRealm().executeTransactionAsync(StopTrailingTransaction(), StopTrailingSuccess(callback))
+        getRealm().executeTransactionAsync(StopTrailingTransaction, StopTrailingOnSuccess(callback))
     }
 
     private fun getVehicle(deviceNumber: String): RealmVehicle? {
@@ -115,7 +115,7 @@ class RealmDAO : DatabaseAccessObject {
     /**
      * Selected if in the active filter and not excluded from it, or implicitly starred.
      */
-    override fun getVisibleStarredVehicles(): List<RealmVehicle> = getRealm()
+    override val visibleStarredVehicles: List<RealmVehicle> get() = getRealm()
         .copyFromRealm(
             getVisibleVehiclesInternal()
                 .where()
@@ -141,7 +141,7 @@ class RealmDAO : DatabaseAccessObject {
         .endGroup()
         .findAll()
 
-    override fun getVisibleVehicles(): List<RealmVehicle> =
+    override val visibleVehicles: List<RealmVehicle> get() =
         getRealm().copyFromRealm(getVisibleVehiclesInternal())
 
     override fun getStarredVehiclesAsStream(): Flowable<List<RealmVehicle>> {
@@ -153,14 +153,14 @@ class RealmDAO : DatabaseAccessObject {
             .equalTo(RealmVehicle::isImplicitlyStarred.name, true)
             .findAllSorted(RealmVehicle::label.name)
         val disposable: Disposable =
-            results.asFlowable().subscribe(StarredVehiclesNext(subject), StarredVehiclesError())
+            results.asFlowable().subscribe(StarredVehiclesSubjectConsumer(subject), StarredVehiclesErrorConsumer)
         // These are live managed results, not copies, so consumers must read them on this Realm's
         // thread.
         subject.onNext(results)
 
         // Disposing the returned stream also disposes the Realm subscription; LATEST keeps only
         // the newest list under backpressure.
-        return subject.doOnDispose(StarredVehiclesDispose(disposable)).toFlowable(BackpressureStrategy.LATEST)
+        return subject.doOnDispose(StarredVehiclesDisposeAction(disposable)).toFlowable(BackpressureStrategy.LATEST)
     }
 
     override fun getVisibleStarredVehiclesAsStream(bounds: LatLngBounds): Flowable<List<RealmVehicle>> {
@@ -193,9 +193,9 @@ class RealmDAO : DatabaseAccessObject {
             .where()
             .contains(RealmVehicle::label.name, filter, Case.INSENSITIVE)
             .or()
-            .contains(RealmVehicle::firstName.name, filter, Case.INSENSITIVE)
+            .contains("firstName", filter, Case.INSENSITIVE)
             .or()
-            .contains(RealmVehicle::lastName.name, filter, Case.INSENSITIVE)
+            .contains("lastName", filter, Case.INSENSITIVE)
             .findAllSorted(RealmVehicle::label.name)
 
     override fun cacheTrails(
@@ -210,8 +210,8 @@ class RealmDAO : DatabaseAccessObject {
         }
         getRealm().executeTransactionAsync(
             CacheTrailsTransaction(trails),
-            CacheTrailsSuccess(onSuccess),
-            CacheTrailsError(onError)
+            CacheTrailsOnSuccess(onSuccess),
+            CacheTrailsOnError(onError)
         )
     }
 
@@ -256,14 +256,14 @@ class RealmDAO : DatabaseAccessObject {
     }
 
     override fun removeDayFromIncompleteTripsRecord(date: Date) {
-        getRealm().executeTransaction(RemoveDayFromIncompleteTripsRecordTransaction(date))
+        getRealm().executeTransaction(RemoveDayTransaction(date))
     }
 
     override fun getTrip(tripId: String): RawTrip? {
         return getRealm().where<RealmTrip>()
             .equalTo("id", tripId)
             .findFirst()
-            ?.trip
+            ?.getTrip()
     }
 
     override fun getTrips(vehicleId: String, date: Date): List<RawTrip> {
@@ -287,7 +287,7 @@ class RealmDAO : DatabaseAccessObject {
             .lessThan("destination.timestamp", endingTimestamp)
             .endGroup()
             .findAll()
-            .map { it.trip }.sortedWith(tripsComparator())
+            .map { it.getTrip() }.sortedWith(TripStartComparator<RawTrip>())
     }
 
     override fun getVisibleVehiclesAsStream(bounds: LatLngBounds): Flowable<out List<RealmVehicle>> =
@@ -302,10 +302,10 @@ class RealmDAO : DatabaseAccessObject {
             .where(ActiveFilter::class.java)
             .distinct("index")
         val disposable: Disposable = results.asFlowable()
-            .subscribe(FiltersNext(subject), FiltersError())
+            .subscribe(FiltersStreamConsumer<ActiveFilter>(subject), FiltersStreamErrorConsumer)
         subject.onNext(results)
 
-        return subject.doOnDispose(FiltersDispose(disposable)).toFlowable(BackpressureStrategy.LATEST)
+        return subject.doOnDispose(DisposeSubscriptionAction(disposable)).toFlowable(BackpressureStrategy.LATEST)
     }
 
     private fun queryVehiclesInBounds(bounds: LatLngBounds): RealmQuery<RealmVehicle> =
@@ -337,7 +337,7 @@ class RealmDAO : DatabaseAccessObject {
         return getRealm().where<RealmVehicle>()
             .`in`("id", reports.map { it.vehicleId }.toTypedArray())
             .findAll()
-            .sortedWith(vehiclesWithReportsComparator())
+            .sortedWith(VehiclesByDistanceComparator)
     }
 
     override fun withConversation(id: String, action: (Conversation) -> Unit) {
@@ -360,7 +360,7 @@ class RealmDAO : DatabaseAccessObject {
             return getRealm().copyToRealm(
                 Message(
                     nextPrimaryKey,
-                    from = messageUsername,
+                    username = messageUsername,
                     text = message
                 )
             )
@@ -377,7 +377,7 @@ class RealmDAO : DatabaseAccessObject {
     ) {
         getRealm().executeTransactionAsync(
             InsertOrUpdateConversationsTransaction(conversations),
-            InsertOrUpdateConversationsSuccess(callback)
+            InsertOrUpdateConversationsOnSuccess(callback)
         )
     }
 
@@ -392,12 +392,12 @@ class RealmDAO : DatabaseAccessObject {
     override fun insertOrUpdateLandmarks(landmarks: List<Landmark>, callback: () -> Unit) {
         getRealm().executeTransactionAsync(
             InsertOrUpdateLandmarksTransaction(landmarks),
-            InsertOrUpdateLandmarksSuccess(callback)
+            InsertOrUpdateLandmarksOnSuccess(callback)
         )
     }
 
     override fun addNewLandmarksToGroup(parentId: Long, landmarks: List<Landmark>, onCompleted: () -> Unit) {
-        insertOrUpdateLandmarks(landmarks, AddNewLandmarksToGroupCallback(this, parentId, landmarks, onCompleted))
+        insertOrUpdateLandmarks(landmarks, AddNewLandmarksToGroupAction(this, parentId, landmarks, onCompleted))
     }
 
     /**
@@ -423,7 +423,7 @@ class RealmDAO : DatabaseAccessObject {
         }
         getRealm().executeTransactionAsync(
             DeleteAndUpdateLandmarksTransaction(landmarks),
-            DeleteAndUpdateLandmarksSuccess(callback)
+            DeleteAndUpdateLandmarksOnSuccess(callback)
         )
     }
 
@@ -458,11 +458,11 @@ class RealmDAO : DatabaseAccessObject {
             realm.where(LandmarkGroup::class.java).not().`in`("id", landmarkGroupIds)
                 .findAll()
                 .deleteAllFromRealm()
-        }, InsertOrUpdateLandmarkGroupsSuccess(callback))
+        }, InsertOrUpdateLandmarkGroupsOnSuccess(callback))
     }
 
     override fun clearVisibleLandmarks() {
-        getRealm().executeTransactionAsync(ClearVisibleLandmarksTransaction())
+        getRealm().executeTransactionAsync(ClearVisibleLandmarksTransaction)
     }
 
     override fun getLandmark(id: Int): Landmark? {
@@ -487,9 +487,9 @@ class RealmDAO : DatabaseAccessObject {
         val disposable: Disposable =
             getRealm().where(Landmark::class.java).equalTo("starred", true).findAll()
                 .asFlowable()
-                .subscribe(VisibleLandmarksNext(subject))
+                .subscribe(VisibleLandmarksSubjectConsumer(subject))
 
-        return subject.doOnDispose(VisibleLandmarksDispose(disposable)).toFlowable(BackpressureStrategy.LATEST)
+        return subject.doOnDispose(VisibleLandmarksDisposeAction(disposable)).toFlowable(BackpressureStrategy.LATEST)
     }
 
     override fun insertOrUpdateAlerts(alerts: List<Alert>) {
@@ -540,7 +540,7 @@ class RealmDAO : DatabaseAccessObject {
 
         // Vehicle and landmark matches are merged before sorting; onResult runs synchronously on
         // the calling thread.
-        results.sortedWith(searchResultsComparator()).let(onResult)
+        results.sortedWith(SearchResultLabelComparator<SearchResult<*>>()).let(onResult)
     }
 
     override fun recordHistory(searchResult: SearchResult<*>) {
@@ -555,7 +555,7 @@ class RealmDAO : DatabaseAccessObject {
                 it.timestamp = newEntity.timestamp
             } ?: history.add(newEntity)
 
-            if (history.size > 1) history.sortWith(recordHistoryComparator())
+            if (history.size > 1) history.sortWith(RecordHistoryComparator<HistoricalEntity>())
 
             // Only the first five after sorting are kept; the table is cleared and refilled with
             // them.
@@ -593,7 +593,7 @@ class RealmDAO : DatabaseAccessObject {
                 it.insertOrUpdate(RealmDailyScore.from(scoreCard))
                 it.insertOrUpdate(RealmScoreEventAggregate.from(scoreCard))
                 // The expiry is set to the end of today.
-                it.insertOrUpdate(SafetyExpiry(scoreCard.id, scoreCard.type.type, endOfDay(Date())))
+                it.insertOrUpdate(SafetyExpiry(scoreCard.id, scoreCard.type.type, Date().endOfDay()))
             }
         }
     }
@@ -639,7 +639,7 @@ class RealmDAO : DatabaseAccessObject {
                 .equalTo("type", type)
                 .findAll()
                 .map { it.scoreEventAggregate }
-                .sortedWith(scoreEventAggregatesComparator())
+                .sortedWith(ScoreCardNameComparator<ScoreEventAggregate>())
 
         // Uses the same type + 1 day window as cleanScoreCard, oldest first.
         val dailyScores =
@@ -654,28 +654,28 @@ class RealmDAO : DatabaseAccessObject {
             .equalTo("type", type)
             .findFirst()?.let { it.scoreCard }?.copy(
                 dailyScores = dailyScores,
-                scoreEventAggregates = aggregateScores,
+                events = aggregateScores,
                 expired = getSafetyExpiry(id, type)
             )
     }
 
     override fun getNetPromoterScore(): NetPromoterScore? {
-        return getRealm().copyFromRealm(getRealm().where(NetPromoterScore::class.java).findFirst())
+        return getRealm().where(NetPromoterScore::class.java).findFirst()?.let { getRealm().copyFromRealm(it) }
     }
 
-    override fun setNetPromoterScore(score: NetPromoterScore?) {
+    override fun setNetPromoterScore(score: NetPromoterScore) {
         execute(NetPromoterScoreTransaction(score))
     }
 
     override fun execute(function: (Realm) -> Unit) {
-        getRealm().executeTransaction(ExecuteTransaction(function))
+        getRealm().executeTransaction(FunctionTransaction(function))
     }
 
     override fun executeAsync(function: (DatabaseAccessObject) -> Unit, callback: () -> Unit) {
         // The supplied function gets a DAO bound to the background transaction's Realm.
         getRealm().executeTransactionAsync({ data ->
             function(RealmDAO(data, preferences))
-        }, ExecuteAsyncSuccess(callback))
+        }, ExecuteAsyncOnSuccess(callback))
     }
 
     override fun clearDb() {

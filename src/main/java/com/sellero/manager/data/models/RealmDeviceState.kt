@@ -19,7 +19,7 @@ open class RealmDeviceState(
 
     fun toDeviceState(): DeviceState {
         return DeviceState(
-                state = state,
+                rawState = state,
                 startTimestamp = start,
                 endTimestamp = end
         )

@@ -22,10 +22,10 @@ open class RealmPvt(
 
     fun toPvt(): Pvt {
         return Pvt(
-                timestamp = timestamp,
-                lat = latitude,
-                lon = longitude,
-                speed = speed
+                timestamp,
+                latitude,
+                longitude,
+                speed
         )
     }
 }

@@ -23,7 +23,7 @@ open class RealmTripEntity(
 	)
 
 	fun toTripEntity(): TripEntity = TripEntity(
-		entityType = this.entityType,
+		rawEntityType = this.entityType,
 		entityId = this.entityId,
 		startTimestamp = this.start,
 		endTimestamp = this.end

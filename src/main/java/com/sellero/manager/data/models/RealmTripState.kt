@@ -20,7 +20,7 @@ open class RealmTripState(
 	)
 
 	fun toTripState(): TripState = TripState(
-		state = this.state,
+		rawState = this.state,
 		startTimestamp = this.start,
 		endTimestamp = this.end
 	)

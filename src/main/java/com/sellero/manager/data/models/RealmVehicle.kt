@@ -7,6 +7,7 @@ import com.google.maps.android.clustering.ClusterItem
 import com.sellero.manager.getFormattedTimeBetween
 import com.sellero.manager.iso8601ToDate
 import com.sellero.manager.data.AtomicEntity
+import io.realm.annotations.PrimaryKey
 import io.realm.model.Child
 import java.text.DecimalFormat
 import java.text.ParseException
@@ -15,7 +16,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 open class RealmVehicle(
-    open val id: String = "",
+    @PrimaryKey open val id: String = "",
     val label: String = "",
 
     val latitude: Double = 0.0,

@@ -37,7 +37,7 @@ class RealmVehicleDao : VehicleDao {
      * Results are sorted by label. A vehicle matches when the search text appears in its label,
      * first name or last name, ignoring case.
      */
-    override suspend fun allVehicles(search: String?): List<RealmVehicle> =
+    override suspend fun allVehicles(search: String): List<RealmVehicle> =
             getRealm().where(RealmVehicle::class.java).apply {
                 contains("label", search, Case.INSENSITIVE)
                 or()
@@ -76,7 +76,7 @@ class RealmVehicleDao : VehicleDao {
         writeVehicles(listOf(vehicle), updateStarredValues)
     }
 
-    override suspend fun vehicleFrom(id: String?): RealmVehicle? =
+    override suspend fun vehicleFrom(id: String): RealmVehicle? =
             getRealm().where(RealmVehicle::class.java).equalTo("id", id).findFirst()?.let {
                 // copyFromRealm gives an unmanaged copy, so edits to it are not stored until
                 // written back.
@@ -103,7 +103,7 @@ class RealmVehicleDao : VehicleDao {
         }
     }
 
-    override suspend fun groups(search: String?): List<VehicleGroup> {
+    override suspend fun groups(search: String): List<VehicleGroup> {
         return getRealm().where(VehicleGroup::class.java).apply {
             contains("label", search, Case.INSENSITIVE)
         }.findAllSorted("label")
@@ -134,7 +134,7 @@ class RealmVehicleDao : VehicleDao {
         }
     }
 
-    override suspend fun hierarchies(search: String?): List<Hierarchy> {
+    override suspend fun hierarchies(search: String): List<Hierarchy> {
          return getRealm().where(Hierarchy::class.java).apply {
             // Only roots are listed: mergeHierarchies clears edgePath on the top-level hierarchies
             // it is given.
@@ -143,7 +143,7 @@ class RealmVehicleDao : VehicleDao {
         }.findAllSorted("label")
     }
 
-    override suspend fun hierarchyFrom(id: String?): Hierarchy? {
+    override suspend fun hierarchyFrom(id: String): Hierarchy? {
         return getRealm().where(Hierarchy::class.java).equalTo("id", id).findAll().firstOrNull()
     }
 
@@ -167,8 +167,8 @@ class RealmVehicleDao : VehicleDao {
             flatHierarchy.forEach { hierarchy ->
                 if (hierarchyIds.isNotEmpty()) where(Hierarchy::class.java).`in`("id", hierarchyIds).findAll().firstOrNull { it.id == hierarchy.id }?.also {
                     hierarchy.isExpanded = it.isExpanded
-                    hierarchy.explicitlyStarredInternal = it.isExplicitlyStarred
-                    hierarchy.implicitlyStarredInternal = it.isImplicitlyStarred
+                    hierarchy.setExplicitlyStarredInternal(it.isExplicitlyStarred)
+                    hierarchy.setImplicitlyStarredInternal(it.isImplicitlyStarred)
                 }
                 hierarchy.vehicles.emptyVehicleRemapper()
             }

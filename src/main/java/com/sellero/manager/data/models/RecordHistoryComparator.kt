@@ -7,7 +7,7 @@ import com.sellero.manager.main.home.map.search.HistoricalEntity
  * Arguments are swapped, so sorting puts the newest timestamp first; non-HistoricalEntity elements
  * throw.
  */
-class RecordHistoryComparator<in T> : Comparator<T> {
+class RecordHistoryComparator<T> : Comparator<T> {
     override fun compare(firstElement: T, secondElement: T): Int {
         return compareValues((secondElement as HistoricalEntity).timestamp.iso8601ToDate(),
                 (firstElement as HistoricalEntity).timestamp.iso8601ToDate())

@@ -5,8 +5,8 @@ import com.sellero.manager.main.home.map.search.SearchResult
 /**
  * Sorts ascending by label; elements must be SearchResult or the cast throws.
  */
-class SearchResultLabelComparator<in T> : Comparator<T> {
+class SearchResultLabelComparator<T> : Comparator<T> {
     override fun compare(firstElement: T, secondElement: T): Int {
-        return compareValues((firstElement as SearchResult).label, (secondElement as SearchResult).label)
+        return compareValues((firstElement as SearchResult<*>).getLabel(), (secondElement as SearchResult<*>).getLabel())
     }
 }

@@ -7,7 +7,7 @@ import io.realm.RealmResults
 /**
  * Pushes each result set to the subject, which replays the latest one to new subscribers.
  */
-internal class StarredVehiclesSubjectConsumer(private val subject: BehaviorSubject<RealmResults<RealmVehicle>>) : Consumer<RealmResults<RealmVehicle>> {
+internal class StarredVehiclesSubjectConsumer(private val subject: BehaviorSubject<List<RealmVehicle>>) : Consumer<RealmResults<RealmVehicle>> {
     override fun accept(vehicles: RealmResults<RealmVehicle>) {
         this.subject.onNext(vehicles)
     }

@@ -16,7 +16,7 @@ internal object UnstarAllTransaction : Realm.Transaction {
                         val vehicleGroup = groups[index]
 
                         if (vehicleGroup != null) {
-                            vehicleGroup.isStarred = false
+                            vehicleGroup.starred = false
                         }
                     }
                 }
@@ -29,7 +29,7 @@ internal object UnstarAllTransaction : Realm.Transaction {
                         val edge = edges[index]
 
                         if (edge != null) {
-                            edge.explicitlyStarred = false
+                            edge.isExplicitlyStarred = false
                         }
                     }
                 }

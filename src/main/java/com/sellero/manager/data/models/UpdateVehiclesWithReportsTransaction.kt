@@ -17,7 +17,7 @@ internal class UpdateVehiclesWithReportsTransaction(private val reports: List<Ve
 
                         vehicle.distanceToLandmark = report.formattedDriveDistance
 
-                        vehicle.timeToLandmark = report.formattedTime
+                        vehicle.setTimeToLandmark(report.formattedTime)
                     }
         }
     }

@@ -7,7 +7,7 @@ import io.realm.RealmResults
 /**
  * Pushes each landmark result set to the subject, which replays the latest one to new subscribers.
  */
-internal class VisibleLandmarksSubjectConsumer(private val subject: BehaviorSubject<RealmResults<Landmark>>) : Consumer<RealmResults<Landmark>> {
+internal class VisibleLandmarksSubjectConsumer(private val subject: BehaviorSubject<List<Landmark>>) : Consumer<RealmResults<Landmark>> {
     override fun accept(landmarks: RealmResults<Landmark>) {
         this.subject.onNext(landmarks)
     }

@@ -26,7 +26,7 @@ class AuthenticationInterceptor(private val loginService: LoginService,
 
         // The builder is kept so a retry reuses the channel, v and session parameters already set
         // on it.
-        val authenticatedUrlBuilder: HttpUrl.Builder = request.url().newBuilder()
+        val authenticatedUrlBuilder: HttpUrl.Builder = request.url.newBuilder()
 
         daoProvider.use { dao ->
             authenticatedUrlBuilder.setQueryParameter("channel", CHANNEL)
@@ -43,7 +43,7 @@ class AuthenticationInterceptor(private val loginService: LoginService,
 
         // On 403 or 430 the first response is closed before a second call is made. Only one retry
         // happens, and its response is returned whatever its code.
-        if (response.code() == 403 || response.code() == 430) {
+        if (response.code == 403 || response.code == 430) {
             response.close()
             authenticatedUrlBuilder.setQueryParameter("token", getNewToken())
             request = request.newBuilder().url(authenticatedUrlBuilder.build()).build()
