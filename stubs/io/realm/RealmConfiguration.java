@@ -25,7 +25,7 @@ public class RealmConfiguration {
     public static class Builder {
         private RealmMigration migration;
         private long schemaVersion;
-        private RealmObservableFactory rxFactory;
+        private RealmObservableFactory rxFactory = new RealmObservableFactory();
 
         public Builder migration(RealmMigration migration) {
             this.migration = migration;

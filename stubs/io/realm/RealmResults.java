@@ -94,11 +94,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     public Flowable<RealmResults<E>> asFlowable() {
         RealmConfiguration config = realm != null ? realm.getConfiguration() : Realm.defaultConfiguration();
-        RealmObservableFactory factory = config == null ? null : config.getRxFactory();
-        if (factory == null) {
-            throw new UnsupportedOperationException("RxJava seems to be missing from the classpath. Remember to add it as a compile dependency.");
-        }
-        return factory.from(this);
+        return (config != null ? config.getRxFactory() : new RealmObservableFactory()).from(this);
     }
 
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
