@@ -122,7 +122,7 @@ class RealmDaoTest {
         assertTrue(dao.checkDayTripsComplete(day))
         dao.insertIncompleteTripsDayRecord(day)
         assertFalse(dao.checkDayTripsComplete(day))
-        dao.removeDayFromIncompleteTripsRecord(Date(day.time + 60000))
+        dao.removeDayFromIncompleteTripsRecord(Date(day.time + 1000))
         assertTrue(dao.checkDayTripsComplete(day))
         assertFalse(dao.checkDayTripsComplete(Date()))
     }
