@@ -3,28 +3,29 @@ package com.sellero.manager;
 public final class Constants {
 
     /**
-     * Single shared instance; the private constructor means callers reach these values only
-     * through INSTANCE's getters.
+     * Single shared instance; Kotlin callers read the public fields, Java callers INSTANCE's getters.
      */
     public static final Constants INSTANCE = new Constants();
 
     private Constants() {}
 
-    private static String CHANNEL = "gpsi_android_app";
-    private static String IGNITION_ON = "ignition-on";
+    public static String CHANNEL = "gpsi_android_app";
+    public static String IGNITION_ON = "ignition-on";
     public static String IGNITION_OFF = "ignition-off";
-    private static String VEHICLE_ID_EXTRA = "vehicle_id";
+    public static String VEHICLE_ID_EXTRA = "vehicle_id";
 
     /*
     NPS_WIDTH_RATIO and NPS_HEIGHT_RATIO are fractions of the screen width and height.
     */
-    private static double NPS_WIDTH_RATIO = 0.95;
-    private static double NPS_HEIGHT_RATIO = 0.95;
+    public static double NPS_WIDTH_RATIO = 0.95;
+    public static double NPS_HEIGHT_RATIO = 0.95;
 
     private static final String MINT_API_KEY = "YOUR_MINT_API_KEY";
     private static final String ODOMETER_LABEL = "Odometer";
     private static final String RUNTIME_LABEL = "Runtime";
     public static String STREET_VIEW_URI_KEY = "YOUR_STREET_VIEW_API_KEY";
+    public static final long MILLIS_PER_MINUTE = 60 * 1000L;
+    public static final long MILLIS_PER_DAY = 24 * 60 * MILLIS_PER_MINUTE;
 
     /**
      * Getter names keep the fields' upper-case spelling.
