@@ -1,0 +1,6 @@
+package com.sellero.manager.rxbus
+
+/**
+ * Asks the map to focus a landmark and a vehicle near it.
+ */
+class ProximityEvent(val vehicleId: String, val landmarkId: Int) : Event

@@ -1,0 +1,6 @@
+package com.sellero.manager.rxbus
+
+/**
+ * Sent once the vehicles are loaded.
+ */
+object VehiclesLoadedEvent : Event
