@@ -30,7 +30,7 @@ class DriverActivity : AppCompatActivity(), DriverView, SearchView.OnQueryTextLi
      * Every assignment runs this callback, even when the type repeats, so setting Init again
      * rebuilds the adapter. It touches views, so assign on the main thread.
      */
-    override var state: AssignState by Delegates.observable<AssignState>(AssignState.Default()) {
+    private var assignState: AssignState by Delegates.observable<AssignState>(AssignState.Default()) {
         _, old, new ->
         if (old is AssignState.Loading) {
             assignDriverLoadingProgressBar.visibility = View.GONE
@@ -45,6 +45,8 @@ class DriverActivity : AppCompatActivity(), DriverView, SearchView.OnQueryTextLi
             is AssignState.Error -> onError(new.message)
         }
     }
+
+    override fun setState(state: AssignState) { assignState = state }
 
     private fun onDefault() {
 
@@ -126,7 +128,7 @@ class DriverActivity : AppCompatActivity(), DriverView, SearchView.OnQueryTextLi
 
         // let runs even when actionView is null. The as? then leaves searchView null, and the
         // setup below is skipped.
-        menu.findItem(R.id.menu_search_item)?.actionView.let {
+        menu.findItem(R.id.action_search)?.actionView.let {
             searchView = it as? SearchView
         }
 

@@ -3,6 +3,10 @@ package com.sellero.manager.driverassignment;
 import dagger.MembersInjector;
 
 public final class DriverActivity_MembersInjector implements MembersInjector<DriverActivity> {
+  @Override
+  public void injectMembers(DriverActivity instance) {
+    throw new AssertionError("inject method not yet implemented");
+  }
 
   /**
    * Assigns the field directly, so presenter must stay non-private and is set only when injection

@@ -54,7 +54,7 @@ class DriverPresenter(
       // Loading shows before the request. The assignment is stamped with the current time as ISO
       // 8601.
       view()?.setState(AssignState.Loading())
-      +driverService.assignDriver(driver.id, toIso8601(Date()), vehicleId)
+      +driverService.assignDriver(driver.id, Date().toIso8601(), vehicleId)
           .observeOn(schedulerProvider.ui())
           .subscribe({ response ->
             if (response.isSuccessful) {

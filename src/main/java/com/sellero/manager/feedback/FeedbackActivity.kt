@@ -44,7 +44,7 @@ class FeedbackActivity : AppCompatActivity(), FeedbackView, TextWatcher {
       // Root height minus scroll view height is the space the keyboard takes. A gap over 200 dp
       // counts as keyboard open.
       val heightDiff = feedbackScrollView.rootView.height -feedbackScrollView.height
-      if (heightDiff > convertDpToPixels(this, 200f))
+      if (heightDiff > convertDpToPixels(200f))
         feedbackBottomLogoImageView.visibility = View.GONE
       else
         feedbackBottomLogoImageView.visibility = View.VISIBLE

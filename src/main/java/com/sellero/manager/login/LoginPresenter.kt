@@ -29,7 +29,7 @@ class LoginPresenter (
     private val schedulerProvider: SchedulerProvider
 ) : Presenter<ILoginView>()
 {
-    companion object
+    companion object {}
 
     override fun onBind() {
         if (preferences.isFirebaseIdStale) {
@@ -129,8 +129,8 @@ class LoginPresenter (
                 val permissions = response.data.permissions
 
                 preferences.apply {
-                    hasAlertPermission = permissions.contains("Alerts")
-                    hasDriverPermission = permissions.contains("Drivers")
+                    setHasAlertPermission(permissions.contains("Alerts"))
+                    setHasDriverPermission(permissions.contains("Drivers"))
                     hasDriverAdminPermission = permissions.contains("Driver Admin")
                     hasDriverAssignPermission = permissions.contains("Driver Assign")
                     hasVehicleAdminPermission = permissions.contains("Vehicle Admin")
@@ -162,7 +162,7 @@ class LoginPresenter (
     fun clearData() {
         preferences.clear()
         daoProvider.invoke { realm ->
-            realm.executeAsync { dao -> dao.clearDb() }
+            realm.executeAsync({ dao -> dao.clearDb() })
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 import com.sellero.manager.Manager
 import com.sellero.manager.R
-import com.sellero.manager.setCompoundRight
+import com.sellero.manager.compoundRight
 
 import javax.inject.Inject
 
@@ -96,19 +96,19 @@ class NewPasswordFragment : Fragment(), NewPasswordView {
     fun setDefaultConfirmationState() {
         requireView()
             .newPasswordConfirmEditText
-            .setCompoundRight(null)
+            .compoundRight = null
     }
 
     fun setMatchingConfirmationState() {
         requireView()
             .newPasswordConfirmEditText
-            .setCompoundRight(ResourcesCompat.getDrawable(resources, R.drawable.ic_valid_password_checkmark, null))
+            .compoundRight = ResourcesCompat.getDrawable(resources, R.drawable.ic_valid_password_checkmark, null)
     }
 
     fun setNotMatchingConfirmationState() {
         requireView()
             .newPasswordConfirmEditText
-            .setCompoundRight(ResourcesCompat.getDrawable(resources, R.drawable.ic_invalid_password_error, null))
+            .compoundRight = ResourcesCompat.getDrawable(resources, R.drawable.ic_invalid_password_error, null)
     }
 
     /**

@@ -71,6 +71,7 @@ class FirebaseService : FirebaseMessagingService() {
 
             val reloadAlertsIntent = Intent("com.sellero.manager.intent.VEHICLE_ALERT_INTENT")
             reloadAlertsIntent.putExtra("id", remoteMessage.data.get("vehicle_id"))
+            reloadAlertsIntent.setPackage(packageName)
             sendBroadcast(reloadAlertsIntent)
 
             var builder = NotificationCompat.Builder(this, getString(R.string.alert_notification_channel_id))
@@ -99,7 +100,7 @@ class FirebaseService : FirebaseMessagingService() {
             mainIntent.putExtra("vehicle_id", remoteMessage.data.get("vehicle_id"))
             // All alerts share request code 0 with FLAG_UPDATE_CURRENT, so every tap opens
             // MainActivity with the most recent vehicle_id.
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
             val notification = builder.build()
 
@@ -135,7 +136,7 @@ class FirebaseService : FirebaseMessagingService() {
         }
     }
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         // A null token is skipped. A failed registration is only logged and is not retried.
         token?.let {
             alertService.registerNotifications(NotificationToken(token)).observeOn(schedulerProvider.io())?.subscribe({

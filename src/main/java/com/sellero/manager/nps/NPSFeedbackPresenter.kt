@@ -18,7 +18,7 @@ class NPSFeedbackPresenter constructor(
     fun onSubmitFeedback(feedback: String, role: String) {
         // Feedback is added to the score the score dialog already saved. A new record is made only
         // when none is stored.
-        var nps: NetPromoterScore? = daoProvider.dao.netPromoterScore
+        var nps: NetPromoterScore? = daoProvider.dao.getNetPromoterScore()
         if (nps == null) nps = NetPromoterScore()
 
         nps.feedback = feedback
@@ -26,7 +26,7 @@ class NPSFeedbackPresenter constructor(
         // Cleared because the form was completed. The record is saved before sending so a later
         // dismissal reads and resends this same record.
         nps.wasClosed = false
-        daoProvider.dao.netPromoterScore = nps
+        daoProvider.dao.setNetPromoterScore(nps)
 
         +service.sendNPSResults(nps)
             .observeOn(schedulerProvider.ui())
@@ -43,7 +43,7 @@ class NPSFeedbackPresenter constructor(
     }
 
     fun onDismissDialog() {
-        val nps = daoProvider.dao.netPromoterScore
+        val nps = daoProvider.dao.getNetPromoterScore()
         if (nps != null) {
             nps.wasClosed = true
             +service.sendNPSResults(nps)

@@ -39,7 +39,7 @@ class NPSScorePresenter constructor(
         val favorability = NetPromoterScore(score, wasClosed = false)
         // Saved before sending so the feedback dialog can amend this same record. Values outside
         // 0–10 are saved but neither sent nor followed by a screen.
-        dao.netPromoterScore = favorability
+        dao.setNetPromoterScore(favorability)
         if (score in 0..6) {
             submitScore(favorability)
             view()?.showFeedback()

@@ -1,12 +1,12 @@
-package com.sellero.manager.login;
+package com.sellero.manager.login
 
 /**
  * MVP view for the screen that hosts the reset password steps.
  */
-public interface ResetPasswordView {
+interface ResetPasswordView {
 
     /**
      * Sets the state of an enclosing ResetPassword Activity.
      */
-    void setState(ResetPasswordState state);
+    var state: ResetPasswordState
 }
