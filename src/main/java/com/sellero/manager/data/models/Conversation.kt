@@ -73,9 +73,17 @@ open class Conversation(
         get() = if (isBroadcast) recipients.joinToString { ", " } else name
 
     init {
+        key()
+    }
+
+    /**
+     * Gson fills the fields after the constructor has run, so a conversation read from the server
+     * is keyed again before it is stored.
+     */
+    internal fun key() {
         // Broadcasts are keyed by message id, direct conversations by phone number
         id = if (isBroadcast) "messageId:$messageId" else "phoneNumber:$phoneNumber"
-        // Snapshot taken at construction; messages added later through addMessage do not update
+        // Snapshot taken when keyed; messages added later through addMessage do not update
         // it.
         date = latestDate
     }

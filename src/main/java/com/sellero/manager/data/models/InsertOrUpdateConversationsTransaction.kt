@@ -10,6 +10,8 @@ class InsertOrUpdateConversationsTransaction(
 
         for (conversation in conversations) {
 
+            conversation.key()
+
             for (recipient in conversation.recipients) {
 
                 recipient.clean()

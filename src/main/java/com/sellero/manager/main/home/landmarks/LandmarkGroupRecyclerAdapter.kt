@@ -13,7 +13,7 @@ import io.realm.Realm
 import io.realm.RealmExpandableSearchRecyclerAdapter
 
 class LandmarkGroupRecyclerAdapter(
-    collection: OrderedRealmCollection<LandmarkGroup>,
+    collection: OrderedRealmCollection<LandmarkGroup>?,
     filterKey: String
 ) : RealmExpandableSearchRecyclerAdapter<LandmarkGroup, Landmark, LandmarkGroupViewHolder, LandmarkViewHolder>(
     collection, filterKey) {

@@ -48,7 +48,7 @@ class LandmarkGroupViewHolder(itemView: View) : ParentViewHolder<LandmarkGroup, 
           realm.where(LandmarkGroup::class.java).apply {
             equalTo("id", groupId)
           }.findFirst()?.let {
-            it.expanded = !expanded
+            it.isExpanded = !expanded
           }
         }
       })

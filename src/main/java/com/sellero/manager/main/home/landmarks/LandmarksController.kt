@@ -102,7 +102,7 @@ class LandmarksController : BaseController(), LandmarksView, SearchView.OnQueryT
         searchView.apply {
             queryHint = getString(R.string.search)
             maxWidth = Int.MAX_VALUE
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             setOnQueryTextListener(this@LandmarksController)
         }
 

@@ -34,7 +34,7 @@ class LandmarksPresenter(private val bus: RxBus,
   }
 
   fun onClearVisibleLandmarksClicked() {
-    daoProvider.getDao().clearVisibleLandmarks()
+    daoProvider.dao.clearVisibleLandmarks()
   }
 
   fun onStoppedScrolling(position: Int) {
@@ -53,10 +53,10 @@ class LandmarksPresenter(private val bus: RxBus,
     bus.send(MapEvent(landmark))
   }
 
-  fun onQueryTextChange(filter: String, onLandmarkResults: (List<Landmark>?) -> Unit) {
+  fun onQueryTextChange(filter: String, onLandmarkResults: (List<Landmark>) -> Unit) {
     // Results reach the callback before the query is saved. Both overloads save the filter so
     // onSearchViewReady can put it back in the search view.
-    onLandmarkResults(daoProvider.getDao().getLandmarksForFilter(filter))
+    onLandmarkResults(daoProvider.dao.getLandmarksForFilter(filter))
     preferences.saveLandmarksQuery(filter)
   }
 

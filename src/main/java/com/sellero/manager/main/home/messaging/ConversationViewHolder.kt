@@ -41,7 +41,7 @@ class ConversationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         val timeSince = itemView.findViewById<TextView>(R.id.conversationTimestampListItemTV)
         // The relative time is worked out at bind time, so it only changes when the row is
         // rebound.
-        timeSince.text = getRelativeTimeSince(itemView.context, conversation.latestDate)
+        timeSince.text = itemView.context.getRelativeTimeSince(conversation.latestDate)
 
     }
 }

@@ -39,7 +39,7 @@ class ConversationActivity : AppCompatActivity(), ConversationView {
     override fun showBroadcast(adapter: MessageRecyclerAdapter, broadcast: Conversation) {
         inputLayout.visibility = View.GONE
         title = getString(R.string.broadcast)
-        laymanTime.text = getRelativeTimeSince(this, broadcast.latestDate)
+        laymanTime.text = getRelativeTimeSince(broadcast.latestDate)
         recipients.text = broadcast.recipientText
         time.text = broadcast.dateFormatted
         text.text = broadcast.message

@@ -21,7 +21,7 @@ class ConversationPresenter(private val service: MessagingService, private val d
     override fun onUnbind() {
         // A non-broadcast conversation that never got a message is discarded
         if (RealmObject.isValid(conversation) && conversation != null && !conversation!!.isBroadcast && conversation!!.messages.isEmpty()) {
-            daoProvider { conversation?.let { RealmObject.deleteFromRealm(it) } ?: Timber.e("onUnbind() conversation is null") }
+            daoProvider { dao -> dao.execute { conversation?.let { RealmObject.deleteFromRealm(it) } ?: Timber.e("onUnbind() conversation is null") } }
         }
     }
 
@@ -54,18 +54,18 @@ class ConversationPresenter(private val service: MessagingService, private val d
         // touching this managed object.
         val conversationId = conversation.id
         daoProvider { dao ->
-            dao.withConversation(conversation.id) {
+            dao.withConversation(conversation.id!!) { c ->
                 // The draft is stored locally first, so it shows at once with a progress spinner.
-                dao.execute { addMessage(dao.createMessageDraft(message)) }
+                dao.execute { c.addMessage(dao.createMessageDraft(message)) }
             }
         }
         +service.sendMessage(conversation.phoneNumber!!, message)
             .subscribe({
                            daoProvider { dao ->
-                               dao.withConversation(conversationId) {
+                               dao.withConversation(conversationId!!) { c ->
                                    // On success every message in the conversation is marked
                                    // synced, not only the one just sent.
-                                   dao.execute { messages.forEach { it.syncedWithServer = true } }
+                                   dao.execute { c.messages.forEach { it.syncedWithServer = true } }
                                }
                            }
                        }, { e -> Timber.e(e) })

@@ -79,7 +79,7 @@ class AllVehiclesController : BaseController(), AllVehiclesView, SearchView.OnQu
                 queryHint = getString(R.string.search)
                 // Lets the search field take the full toolbar width instead of the default cap.
                 maxWidth = Int.MAX_VALUE
-                isIconifiedByDefault = false
+                setIconifiedByDefault(false)
                 setOnQueryTextListener(this@AllVehiclesController)
                 // Restores the saved query; false means it is not submitted.
                 setQuery(presenter.getSearchQuery(), false)

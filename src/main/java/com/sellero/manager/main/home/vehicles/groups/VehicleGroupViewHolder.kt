@@ -23,6 +23,7 @@ class VehicleGroupViewHolder(itemView: View) :
      * when this group has starred vehicles.
      */
     fun bind(group: VehicleGroup) {
+        vehicleGroup = group
         val context = itemView
         // The id is captured so the click handler looks the group up again inside the background
         // transaction instead of using the bound object on another thread.
@@ -39,7 +40,7 @@ class VehicleGroupViewHolder(itemView: View) :
         val resources = context.resources
         val icon = VectorDrawableCompat.create(
                 resources,
-                if (group.isStarred) R.drawable.ic_star_filled else R.drawable.ic_star_empty,
+                if (group.starred) R.drawable.ic_star_filled else R.drawable.ic_star_empty,
                 null
         )
         context.findViewById<ImageButton>(R.id.vehicleGroupListImageButton).setImageDrawable(icon)
@@ -52,7 +53,7 @@ class VehicleGroupViewHolder(itemView: View) :
                             .findFirst()
                     // If the group no longer exists, findFirst returns null and nothing is
                     // toggled.
-                    bgGroup?.apply { isStarred = !isStarred }
+                    bgGroup?.apply { starred = !starred }
                 }
             }
         }

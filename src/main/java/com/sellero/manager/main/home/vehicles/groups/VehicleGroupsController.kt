@@ -48,7 +48,7 @@ class VehicleGroupsController : BaseController(), VehicleGroupsView,
 
     override fun onViewBound(view: View) {
         setSupportActionBar(view.findViewById(R.id.vehicleGroupsToolbar))
-        getActionBar()?.setTitle(null)
+        actionBar?.setTitle(null)
         val view: RecyclerView = view.findViewById(R.id.vehicleGroupsRecyclerView)
         val context: Context = view.context
         val divider = DividerItemDecoration(context, RecyclerView.VERTICAL)
@@ -101,7 +101,7 @@ class VehicleGroupsController : BaseController(), VehicleGroupsView,
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.search_menu, menu)
 
-        searchView = menu.findItem(R.id.searchMenuItem)?.actionView as? androidx.appcompat.widget.SearchView
+        searchView = menu.findItem(R.id.action_search)?.actionView as? androidx.appcompat.widget.SearchView
         searchView?.let {
             it.queryHint = getString(R.string.search)
             // Lets the search field take the full toolbar width instead of the default cap.

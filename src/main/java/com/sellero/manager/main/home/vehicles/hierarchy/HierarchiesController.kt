@@ -127,7 +127,7 @@ class HierarchiesController : BaseController(), SearchView.OnQueryTextListener, 
             // Int.MAX_VALUE lets the search field span the toolbar instead of a default width.
             searchView.maxWidth = Int.MAX_VALUE
             // Shown expanded rather than as an icon.
-            searchView.isIconifiedByDefault = false
+            searchView.setIconifiedByDefault(false)
             searchView.setOnQueryTextListener(this)
 
             // Let the presenter know so query text can be restored
@@ -135,7 +135,7 @@ class HierarchiesController : BaseController(), SearchView.OnQueryTextListener, 
         }
     }
 
-    override fun setQuery(query: CharSequence) {
+    override fun setQuery(query: CharSequence?) {
         // false sets the text without submitting it.
         searchView?.setQuery(query, false)
     }

@@ -11,7 +11,7 @@ import com.sellero.manager.data.models.Hierarchy
 import io.reactivex.subjects.PublishSubject
 import io.realm.Realm
 
-import kotlinx.android.synthetic.main.hierarchy_list_item.view.*
+import kotlinx.android.synthetic.main.vehicle_hierarchy_list_item.view.*
 
 class HierarchyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(hierarchy: Hierarchy, subject: PublishSubject<Hierarchy>) {

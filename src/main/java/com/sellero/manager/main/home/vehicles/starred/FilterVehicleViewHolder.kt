@@ -49,8 +49,8 @@ class FilterVehicleViewHolder(itemView: View) : VehicleViewHolder(itemView) {
             // ends.
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
-                    vehicle.explicitlyStarred = false
-                    vehicle.activeFilterExcluded = true
+                    vehicle.isExplicitlyStarred = false
+                    vehicle.isActiveFilterExcluded = true
                 }
             }
         }

@@ -96,7 +96,7 @@ class StarredVehiclesController : BaseController(), SearchView.OnQueryTextListen
 
             setOnQueryTextListener(this@StarredVehiclesController)
             // Restores the presenter's query without submitting it.
-            setQuery(presenter.searchQuery, false)
+            setQuery(presenter.getSearchQuery(), false)
         }
     }
 

@@ -26,13 +26,13 @@ class StarredVehiclesPresenter @Inject constructor(private val rxBus: RxBus,
     override fun onBind() {
         // Tab and clear-button clicks share one stream, so only the first click in each one-second
         // window runs, even across different buttons. Errors from the stream are ignored.
-        unaryPlus(
+        +(
             clickSubject.toFlowable(BackpressureStrategy.DROP).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe({ runnable -> runnable.run() }) { throwable -> })
-        unaryPlus(daoProvider.dao.starredVehiclesAsStream
+        +(daoProvider.dao.getStarredVehiclesAsStream()
             .map { vehicles -> vehicles.isEmpty() }
             .subscribe({ empty -> this.onStarredVehiclesUpdated(empty) }) { throwable -> Timber.e(throwable) })
-        unaryPlus(daoProvider.dao.filtersAsStream
+        +(daoProvider.dao.getFiltersAsStream()
             .subscribe({ filters -> this.onFiltersUpdated(filters) }) { throwable -> Timber.e(throwable) })
         // A missing saved query counts as empty. The scroll position is restored after the data is
         // set, so there are rows to scroll to.
