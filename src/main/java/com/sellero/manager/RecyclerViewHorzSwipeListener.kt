@@ -76,7 +76,7 @@ class RecyclerViewHorzSwipeListener(val onTouchActionListener: OnTouchActionList
                     velocityY: Float
                 ): Boolean {
                     val yMovement =
-                        abs(convertPxToDp(context, e1.rawY) - convertPxToDp(context, e2.rawY))
+                        abs(context.convertPxToDp(e1.rawY) - context.convertPxToDp(e2.rawY))
                     if (yMovement > 150) return false // This is vertical scrolling, not horizontal swipe
                     // The row is the one under the point where the fling started, not where it
                     // ended.
@@ -87,17 +87,17 @@ class RecyclerViewHorzSwipeListener(val onTouchActionListener: OnTouchActionList
                         // display: starting at 350 dp and ending at 100 dp gives 250, and 350 is
                         // past the 261 dp edge threshold, so this is a left swipe.
                         val deltaX =
-                            convertPxToDp(context, e1.rawX) - convertPxToDp(context, e2.rawX)
+                            context.convertPxToDp(e1.rawX) - context.convertPxToDp(e2.rawX)
                         // Swiped from Right side > Left side (i.e. Left Swipe) AND the 1st action had to be on the right 150dp
                         if (deltaX > 200 &&
-                            convertPxToDp(context, e1.rawX) > getDpDisplayWidth(context) - 150 &&
+                            context.convertPxToDp(e1.rawX) > context.getDpDisplayWidth() - 150 &&
                             abs(velocityX) > 200 && enableLeftSwipe
                         ) {
                             onTouchActionListener.onLeftSwipe(childView, pos)
                         }
                         // Swiped from Left side > Right side (i.e. Right Swipe) AND the 1st action had to be on the left 150dp
                         else if (deltaX < -200 &&
-                            convertPxToDp(context, e1.rawX) < 150 &&
+                            context.convertPxToDp(e1.rawX) < 150 &&
                             abs(velocityX) > 200 && enableRightSwipe
                         ) {
                             onTouchActionListener.onRightSwipe(childView, pos)

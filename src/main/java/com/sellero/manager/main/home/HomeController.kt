@@ -18,6 +18,7 @@ import com.sellero.manager.main.home.landmarks.LandmarksController
 import com.sellero.manager.main.home.map.MapController
 import com.sellero.manager.main.home.messaging.MessagingController
 import com.sellero.manager.main.home.vehicles.VehiclesController
+import com.sellero.manager.nps.NPSScoreDialogActivity
 import com.splunk.mint.Mint
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.controller_home.view.*
@@ -154,5 +155,6 @@ class HomeController : BaseController(), HomeView, BottomNavigationView.OnNaviga
   }
 
   override fun showNpsDialog() {
+    startActivity(Intent(applicationContext, NPSScoreDialogActivity::class.java))
   }
 }

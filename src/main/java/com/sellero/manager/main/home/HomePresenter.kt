@@ -129,7 +129,7 @@ class HomePresenter(
                         if (response.shouldPrompt) {
                             // The NPS dialog appears only for a successful response whose body
                             // asks for a prompt.
-                            view?.showNpsDialog()
+                            view()?.showNpsDialog()
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class HomePresenter(
             })
 
         // This restores the last selected nav item saved by onNavItemSelected.
-        view?.navigate(preferences.getNavItem())
+        view()?.navigate(preferences.getNavItem())
     }
 
 
@@ -146,9 +146,9 @@ class HomePresenter(
     private fun processEvent(e: Event) {
         when (e) {
             is MapEvent -> {
-                view?.hideKeyboard()
+                view()?.hideKeyboard()
                 mapEvent = e
-                view?.showMap()
+                view()?.showMap()
             }
             is MapLoadedEvent -> {
                 // The map event is held until the map reports loaded, then its inner event is sent
@@ -157,7 +157,7 @@ class HomePresenter(
                 mapEvent = null
             }
             is ConversationEvent -> {
-                view?.showConversation(e.phoneNumber)
+                view()?.showConversation(e.phoneNumber)
             }
             is ReloadEvent -> {
                 retrieveMessages(true)
@@ -166,7 +166,7 @@ class HomePresenter(
                 retrievePermissions()
             }
             is ResetPasswordEvent -> {
-                view?.sendToLogin()
+                view()?.sendToLogin()
             }
         }
     }
@@ -183,10 +183,10 @@ class HomePresenter(
         launch {
             try {
                 vehicleRepo.refreshGroups(
-                    success = {
+                    onRemote = {
                         retrieveHierarchies()
                     },
-                    failure = {
+                    onCache = {
                         groupRequestInFlight = false
                         Spriggan.transactionStop(transaction)
                     }
@@ -206,10 +206,10 @@ class HomePresenter(
             val transaction = Spriggan.transactionStart("GetVehicleHierarchiesService")
             try {
                 vehicleRepo.refreshHierarchies(
-                    success = {
+                    onRemote = {
                         vehiclesCompletedSubject.onNext(Date().time)
                     },
-                    failure = { hierarchies ->
+                    onCache = { hierarchies ->
                         hierarchyRequestInFlight = false
                         Spriggan.transactionStop(transaction)
                         preferences.setHasHierarchies(hierarchies.isNotEmpty())
@@ -235,8 +235,8 @@ class HomePresenter(
 
             try {
                 vehicleRepo.refreshVehicles(
-                    force = force,
-                    success = {
+                    force,
+                    onRemote = {
                         rxBus.send(VehiclesLoadedEvent)
                         completionBlock?.invoke()
                     }
@@ -254,7 +254,7 @@ class HomePresenter(
     //region Messaging
     private fun retrieveMessages(fullRefresh: Boolean) {
         // Skips while an earlier message fetch is still held.
-        if (messageDisposable.isSet) return
+        if (messageDisposable.isSet()) return
 
         val formatter = DateTimeFormat.forPattern("MM/dd/yyyy")
         val today = DateTime()
@@ -293,7 +293,7 @@ class HomePresenter(
     //region Landmarks
     private fun retrieveLandmarkGroups() {
         // Skips while a group fetch is held. Landmarks load only after groups are stored.
-        if (landmarkGroupDisposable.isSet) return
+        if (landmarkGroupDisposable.isSet()) return
 
         landmarkGroupDisposable.set(
             landmarkService.getGroups()
@@ -314,7 +314,7 @@ class HomePresenter(
     }
 
     private fun retrieveLandmarks() {
-        if (landmarkDisposable.isSet) return
+        if (landmarkDisposable.isSet()) return
 
         val landmarksToAdd = mutableListOf<Landmark>()
 

@@ -52,9 +52,9 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         bundle?.let {
             val vehicleId = it.getString(VEHICLE_ID_KEY)
                 ?: throw Exception("No vehicle id provided when starting ${it.javaClass.simpleName}")
-            presenter.setVehicleId(vehicleId)
+            presenter.vehicleId = vehicleId
             val tripDate = it.getString(TRIP_DATE_KEY)
-            presenter.setTripDate(tripDate)
+            presenter.tripDate = tripDate
         }
     }
 
@@ -75,7 +75,7 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         savedInstanceState.getString(VEHICLE_ID_KEY)?.let { id ->
-            presenter.setVehicleId(id)
+            presenter.vehicleId = id
         } ?: throw Exception("No vehicle id found when restoring state in ${this::class.java.simpleName}")
     }
 
@@ -99,12 +99,12 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
 
         // Taps are ignored while enableTouchListener is false (between a page change and the next
         // updateView), but the dots page is saved on every tap.
-        view.historyRecyclerView.adapter = TripListAdapter(clickListener = { trips ->
+        view.historyRecyclerView.adapter = TripListAdapter(moveTripClickListener = { trips ->
             if (enableTouchListener) {
                 router.pushController(
                     RouterTransaction.with(
                         TripController(
-                            tripId = trips[0], tripDate = presenter.getCurrentDay()
+                            tripId = trips[0], currentDay = presenter.currentDay
                         )
                     )
                 )
@@ -113,14 +113,14 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         })
 
         // Trips are loaded here only when a trip date was given.
-        if (presenter.getTripDate().isNotEmpty()) {
+        if (presenter.tripDate.isNotEmpty()) {
             presenter.displayDay()
             presenter.loadTrips()
         }
 
-        hide(view.historyCalendarView)
-        hide(view.historyDaySummaryTextView)
-        hide(view.historyRefreshButton)
+        view.historyCalendarView.hide()
+        view.historyDaySummaryTextView.hide()
+        view.historyRefreshButton.hide()
 
         //Only the last 5 months of history can be picked and no future date
         view.historyCalendarView.maxDate = DateTime.now().millis
@@ -129,41 +129,41 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         view.historyPagingDotsView.totalNumPages = presenter.getTotalDays()
         // Dates are compared at midnight, so the saved page is restored only when the current day
         // is not today.
-        if (presenter.getCurrentDay().withTime(0,0,0,0) != DateTime.now().withTime(0,0,0,0)) {
+        if (presenter.currentDay.withTime(0,0,0,0) != DateTime.now().withTime(0,0,0,0)) {
             view.historyPagingDotsView.pageNumber = preferences.getPagerDotViewPage()
         }
 
         //Calendar bar
         view.historyCalendarMaskView.setOnClickListener {
-            hide(view.historyCalendarView)
-            hide(it)
+            view.historyCalendarView.hide()
+            it.hide()
         }
 
         view.historyCalendarImageButton.setOnClickListener {
             val isCalendarShown = view.historyCalendarView.isShown
             if (!isCalendarShown) {
-                view.historyCalendarView.date = presenter.getCurrentDay().millis
-                show(view.historyCalendarView)
-                show(view.historyCalendarMaskView)
+                view.historyCalendarView.date = presenter.currentDay.millis
+                view.historyCalendarView.show()
+                view.historyCalendarMaskView.show()
             } else {
-                hide(view.historyCalendarView)
+                view.historyCalendarView.hide()
             }
         }
 
         view.historyToolbar.setOnClickListener {
-            hide(view.historyCalendarView)
+            view.historyCalendarView.hide()
         }
 
         view.historyCalendarView.setOnDateChangeListener { _, year, month, day ->
 
-            hide(view.historyDaySummaryTextView)
-            hide(view.historyRefreshButton)
-            hide(view.historyCalendarMaskView)
-            hide(view.historyCalendarView)
+            view.historyDaySummaryTextView.hide()
+            view.historyRefreshButton.hide()
+            view.historyCalendarMaskView.hide()
+            view.historyCalendarView.hide()
 
-            hide(view.historyRecyclerView)
-            hide(view.historyRecyclerLinearLayout)
-            show(view.historyShimmerLayout)
+            view.historyRecyclerView.hide()
+            view.historyRecyclerLinearLayout.hide()
+            view.historyShimmerLayout.show()
             // CalendarView months are 0-based and Joda months 1-based, so month 0 becomes January.
             val selectedDay = DateTime(year, month + 1, day, 0, 0, 0, 0)
 
@@ -174,14 +174,14 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         }
 
         view.historyRefreshButton.setOnClickListener {
-            hide(view.historyDaySummaryTextView)
-            hide(view.historyRefreshButton)
-            hide(view.historyCalendarMaskView)
-            hide(view.historyCalendarView)
+            view.historyDaySummaryTextView.hide()
+            view.historyRefreshButton.hide()
+            view.historyCalendarMaskView.hide()
+            view.historyCalendarView.hide()
 
-            hide(view.historyRecyclerView)
-            hide(view.historyRecyclerLinearLayout)
-            show(view.historyShimmerLayout)
+            view.historyRecyclerView.hide()
+            view.historyRecyclerLinearLayout.hide()
+            view.historyShimmerLayout.show()
 
             presenter.loadTrips()
         }
@@ -198,7 +198,7 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
             // beginDelayedTransition needs a ViewGroup root.
             if (it !is ViewGroup) throw Exception("View was not a view group when trying to transition")
             TransitionManager.beginDelayedTransition(it, set)
-            hide(it.historyShimmerLayout)
+            it.historyShimmerLayout.hide()
             TransitionManager.endTransitions(it)
         }
         resume()
@@ -218,17 +218,17 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
             view.historyRecyclerView.runLayoutAnimation(
                 R.anim.to_left_animation,
                 postAnimation = { list ->
-                    hide(list)
+                    list.hide()
                     val set = AutoTransition()
                     set.duration = 100
                     if (view !is ViewGroup) throw Exception("View was not a view group when trying to transition")
                     TransitionManager.beginDelayedTransition(view, set)
-                    hide(view.historyDaySummaryTextView)
-                    hide(view.historyRefreshButton)
-                    show(view.historyShimmerLayout)
+                    view.historyDaySummaryTextView.hide()
+                    view.historyRefreshButton.hide()
+                    view.historyShimmerLayout.show()
                     TransitionManager.endTransitions(view)
                     resume = {
-                        show(list)
+                        list.show()
                         list.runLayoutAnimation(R.anim.from_right_animation)
                     }
                     presenter.loadTrips()
@@ -249,17 +249,17 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
             view.historyRecyclerView.runLayoutAnimation(
                 R.anim.to_right_animation,
                 postAnimation = { list ->
-                    hide(list)
+                    list.hide()
                     val set = AutoTransition()
                     set.duration = 100
                     if (view !is ViewGroup) throw Exception("View was not a view group when trying to transition")
                     TransitionManager.beginDelayedTransition(view, set)
-                    hide(view.historyDaySummaryTextView)
-                    hide(view.historyRefreshButton)
-                    show(view.historyShimmerLayout)
+                    view.historyDaySummaryTextView.hide()
+                    view.historyRefreshButton.hide()
+                    view.historyShimmerLayout.show()
                     TransitionManager.endTransitions(view)
                     resume = {
-                        show(list)
+                        list.show()
                         list.runLayoutAnimation(R.anim.from_left_animation)
                     }
                     presenter.loadTrips()
@@ -320,9 +320,9 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
     override fun updateView(trips: List<DisplayTrip>) {
 
         view?.let { view ->
-            show(view.historyRecyclerLinearLayout)
-            hide(view.historyShimmerLayout)
-            show(view.historyRecyclerView)
+            view.historyRecyclerLinearLayout.show()
+            view.historyShimmerLayout.hide()
+            view.historyRecyclerView.show()
             (view.historyRecyclerView.adapter as TripListAdapter).updateItems(trips)
             // Only movement trips count toward the day summary and decide whether the pager
             // toolbar is shown.
@@ -337,14 +337,14 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
             set.duration = 100
             if (view !is ViewGroup) throw Exception("View was not a view group when trying to transition")
             TransitionManager.beginDelayedTransition(view, set)
-            show(view.historyDaySummaryTextView)
+            view.historyDaySummaryTextView.show()
             // The refresh button is offered only for today, the only day whose trips can still
             // change.
-            if (DateTime(presenter.getCurrentDay()).isToday()) {
-                show(view.historyRefreshButton)
+            if (DateTime(presenter.currentDay).isToday()) {
+                view.historyRefreshButton.show()
             }
             if (movementTrips.isNotEmpty()) {
-                show(view.historyPagerToolbar)
+                view.historyPagerToolbar.show()
                 view.historyDaySummaryTextView.text = getString(
                     R.string.history_day_summary, movementTrips.size,
                     movementTrips.summarizeDistanceFrom(view), movementTrips.summarizeDurationFrom(view)
@@ -363,12 +363,12 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
      * The left swipe means next, so it is enabled and disabled together with the forward button.
      */
     override fun enableNextButton(enabled: Boolean) {
-        recyclerOnTouchListener.setEnableLeftSwipe(enabled)
+        recyclerOnTouchListener.enableLeftSwipe = enabled
         view?.let {
             if (enabled)
-                show(it.historyPagerForwardButton)
+                it.historyPagerForwardButton.show()
             else
-                hide(it.historyPagerForwardButton)
+                it.historyPagerForwardButton.hide()
         } ?: Timber.w("View was null during setDateView in ${this::class.java.simpleName}")
     }
 
@@ -376,12 +376,12 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
      * The right swipe means previous and follows the back button.
      */
     override fun enablePrevButton(enabled: Boolean) {
-        recyclerOnTouchListener.setEnableRightSwipe(enabled)
+        recyclerOnTouchListener.enableRightSwipe = enabled
         view?.let {
             if (enabled)
-                show(it.historyPagerBackButton)
+                it.historyPagerBackButton.show()
             else
-                hide(it.historyPagerBackButton)
+                it.historyPagerBackButton.hide()
         } ?: Timber.w("View was null during setDateView in ${this::class.java.simpleName}")
     }
 
@@ -389,7 +389,7 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
      * The trip date is not saved; after restore only the vehicle id is known.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString(VEHICLE_ID_KEY, presenter.getVehicleId())
+        outState.putString(VEHICLE_ID_KEY, presenter.vehicleId)
     }
 
     /**
@@ -401,7 +401,7 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         forEach {
             duration += Period(it.startDate.time, it.endDate.time, PeriodType.minutes()).minutes
         }
-        return view.context.getTimeUnit(minutes = duration)
+        return view.context.getTimeUnit(m = duration)
     }
 
     /**

@@ -51,7 +51,7 @@ class HistoryPresenter(private val vehicleRepo: VehicleRepository,
                 with(vehicleId) { id ->
                     view()?.setDateView(currentDay.toDate())
                     val tripList = trips(id, currentDay.toDate())
-                    tripList.geocode()
+                    geocode(tripList)
                     view()?.updateView(tripList)
                 }
             }

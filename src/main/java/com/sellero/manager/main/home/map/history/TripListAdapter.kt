@@ -155,8 +155,8 @@ class TripListAdapter(private var items: List<DisplayTrip> = emptyList(),
             val distance = formatter.format(tripDisplay.distanceInMiles).toFloat()
             view.findViewById<TextView>(R.id.tripInfoDistanceTimeTextView)
                 .text = view.context.getString(R.string.trip_info_duration_distance,
-                getMileUnit(view.context, distance),
-                getTimeUnit(view.context, Period(DateTime(trip.startDate), DateTime(trip.endDate)))
+                view.context.getMileUnit(distance),
+                view.context.getTimeUnit(Period(DateTime(trip.startDate), DateTime(trip.endDate)))
             )
 
             view.findViewById<TripSegmentView>(R.id.tripInfoTimelineSegmentView).loadEvents(tripDisplay.events)
@@ -178,7 +178,7 @@ class TripListAdapter(private var items: List<DisplayTrip> = emptyList(),
             val tripDisplay = trip as DisplayTrip.NonMovementTrip
             view.findViewById<TextView>(R.id.summaryTripSeparatorTextView).text =
                 view.context.getString(R.string.trip_stop_separator_duration,
-                    getTimeUnit(view.context, Period(DateTime(trip.startDate), DateTime(trip.endDate)))
+                    view.context.getTimeUnit(Period(DateTime(trip.startDate), DateTime(trip.endDate)))
                 )
         }
     }

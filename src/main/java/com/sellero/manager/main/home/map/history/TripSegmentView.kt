@@ -66,7 +66,7 @@ class TripSegmentView @JvmOverloads constructor(context: Context,
     private fun prepareEventSegment(event: TripEvent, shouldBlockOut: Boolean): View {
         val eventView = inflate(R.layout.event_segment_layout)
         // Configure
-        eventView.eventChronoTextView.text = event.getChronoDisplay()
+        eventView.eventChronoTextView.text = event.chronoDisplay
         // Ensure it is the default
         eventView.eventChronoTextView.setTypeface(null, Typeface.NORMAL)
         eventView.eventAddressTextView.text = event.address
@@ -129,7 +129,7 @@ class TripSegmentView @JvmOverloads constructor(context: Context,
             is TripEvent.TripIdle -> {
                 // Modify the chrono marker
                 eventView.eventChronoTextView.text = eventView.context.getString(R.string.trip_event_idle,
-                                                                                 event.getChronoDisplay())
+                                                                                 event.chronoDisplay)
                 eventView.eventChronoTextView.setTypeface(null,
                                                           Typeface.ITALIC)
             }
