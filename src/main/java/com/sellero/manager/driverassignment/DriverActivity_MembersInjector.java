@@ -2,7 +2,7 @@ package com.sellero.manager.driverassignment;
 
 import dagger.MembersInjector;
 
-public final class DriverActivity_MembersInjector implements MembersInjector<DriverActivity> {
+public final class DriverActivity_MembersInjector {
 
   /**
    * Assigns the field directly, so presenter must stay non-private and is set only when injection
