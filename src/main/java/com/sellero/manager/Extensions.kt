@@ -60,7 +60,11 @@ fun LatLng.toStreetViewURI(heading: Float?): Uri =
     Uri.parse(
         "https://maps.googleapis.com/maps/api/streetview?size=414x172&" +
                 "location=$latitude,$longitude&heading=$heading&key=${Constants.STREET_VIEW_URI_KEY}"
-    )
+    ).let { uri ->
+        // The "fleet.server" setting (as in NetworkModule) takes the place of scheme, host and port.
+        System.getProperty("fleet.server")?.let { Uri.parse(it) }
+            ?.let { uri.buildUpon().scheme(it.scheme).encodedAuthority(it.encodedAuthority).build() } ?: uri
+    }
 
 /**
  * Keeps at most `places` decimals with trailing zeros dropped. With places=3, 37.12345 becomes

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
@@ -45,6 +46,10 @@ public class PieChart extends Chart<PieData> {
 
     public void setCenterTextColor(int color) {
         centerTextColor = color;
+    }
+
+    public void setCenterTextTypeface(Typeface typeface) {
+        paint.setTypeface(typeface);
     }
 
     public float getMaxAngle() {

@@ -112,7 +112,7 @@ class PreferencesWrapperImpl(
     /**
      * Only the driver label id counts. Any other stored id, including the default, reads as false.
      */
-    override fun isLabelTypeDriver(): Boolean = getLabelType() == R.id.menu_popup_label_driver
+    override fun isLabelTypeDriver(): Boolean = getLabelType() == R.id.label_type_option_driver
 
     override fun saveLabelType(labelType: Int) {
         preferences.edit().putInt("LABEL_TYPE", labelType).apply()

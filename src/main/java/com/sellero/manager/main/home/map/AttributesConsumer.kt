@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin lambda to an Rx Consumer, passing each list through unchanged.
  */
-private class AttributesConsumer(private val action: (List<Attribute>) -> Unit) : Consumer<List<Attribute>> {
+internal class AttributesConsumer(private val action: (List<Attribute>) -> Unit) : Consumer<List<Attribute>> {
 
     override fun accept(attributes: List<Attribute>) {
         action(attributes)

@@ -4,7 +4,7 @@ import com.sellero.manager.data.models.Attribute
 import com.sellero.manager.data.network.responses.VehicleAttributesResponse
 import io.reactivex.functions.Function
 
-private object AttributesExtractor : Function<VehicleAttributesResponse, List<Attribute>> {
+internal object AttributesExtractor : Function<VehicleAttributesResponse, List<Attribute>> {
 
     /**
      * Keeps only the attribute list and discards the other response fields.

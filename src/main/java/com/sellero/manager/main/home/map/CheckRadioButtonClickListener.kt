@@ -5,10 +5,10 @@ import android.widget.RadioGroup
 import com.sellero.manager.R
 
 /**
- * Any click on the attached view selects the "all" search radio button.
+ * Any click on the attached view selects the "none" follow-type radio button.
  */
 internal class CheckRadioButtonClickListener(private val radioGroup: RadioGroup) : View.OnClickListener {
   override fun onClick(view: View) {
-    radioGroup.check(R.id.mapSearchAllRadioButton)
+    radioGroup.check(R.id.follow_none_radio_button)
   }
 }

@@ -26,7 +26,7 @@ internal class DetailDrawerProvider(private val controller: MapController) : () 
       view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
           val drawerLayout = view.findViewById<DrawerLayout>(R.id.drawerLayout)
-          behavior.setAnchorHeight(drawerLayout.measuredHeight / 2)
+          behavior.anchorHeight = drawerLayout.measuredHeight / 2
           view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
       })

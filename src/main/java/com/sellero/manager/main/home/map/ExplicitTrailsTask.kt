@@ -1,8 +1,8 @@
 package com.sellero.manager.main.home.map
 
 internal class ExplicitTrailsTask(
-        private val presenter: MapPresenter,
-        private val retrieveImplicitTrails: Boolean
+        val presenter: MapPresenter,
+        val retrieveImplicitTrails: Boolean
 ) {
 
     /**
@@ -10,7 +10,7 @@ internal class ExplicitTrailsTask(
      * hands them to ExplicitTrailsAction.
      */
     suspend fun execute() {
-        val vehicles = presenter.daoProvider.getDao()
+        val vehicles = presenter.daoProvider.dao
                 .getExplicitlyTrailedVehicles(presenter.isStarredFilterEnabled())
 
         presenter.retrieveTrails(vehicles, 24,

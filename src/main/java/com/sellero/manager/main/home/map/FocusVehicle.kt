@@ -4,7 +4,7 @@ import com.sellero.manager.Constants
 import com.sellero.manager.data.models.TripState
 import com.sellero.manager.main.home.map.bottomsheet.VehicleAlertState
 
-suspend fun MapPresenter.focusVehicle(vehicleId: String, animate: Boolean) {
+suspend fun MapPresenter.focusVehicleTask(vehicleId: String, animate: Boolean) {
     vehicleRepo.getVehicleById(vehicleId)?.let { vehicle ->
         preferences.saveVehicle(vehicle)
         view()?.bindEntityToBottomSheet(vehicle)

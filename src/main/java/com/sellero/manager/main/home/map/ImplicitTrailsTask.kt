@@ -11,10 +11,9 @@ internal class ImplicitTrailsTask(private val presenter: MapPresenter) {
         presenter.vehicleRepo {
             // Only moving vehicles that trail implicitly; starred narrows this further when
             // enabled.
-            var implicitVehicles = getAllVehicles()
-                    .moving().filter(RealmVehicle::isImplicitlyTrailing)
+            var implicitVehicles = moving(getAllVehicles()).filter(RealmVehicle::isImplicitlyTrailing)
             if (presenter.isStarredFilterEnabled()) {
-                implicitVehicles = implicitVehicles.starred()
+                implicitVehicles = starred(implicitVehicles)
             }
 
             vehicles.addAll(implicitVehicles)

@@ -14,9 +14,9 @@ internal fun MapPresenter.implicitlyTrailVehiclesTask() {
         moving.filter {
             !it.isImplicitlyTrailing && !it.isExplicitlyTrailing
         }.take(100).forEach {
-            with(it) {
-                isImplicitlyTrailing = true
-                trailColor = implicitTrailColor
+            with(it) { vehicle ->
+                vehicle.isImplicitlyTrailing = true
+                vehicle.trailColor = getImplicitTrailColor()
             }
         }
     }

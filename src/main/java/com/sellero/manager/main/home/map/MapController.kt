@@ -115,7 +115,7 @@ class MapController : BaseController(),
     /**
      * The drawer behavior is built on first access. onDetach and onDestroyView reset the delegate.
      */
-    private val detailDrawerDelegate = LazyWithReset { createDetailDrawerBehavior(this) }
+    private val detailDrawerDelegate = LazyWithReset(DetailDrawerProvider(this))
     private val bottomSheetBehavior: DetailDrawerBehavior<LinearLayout> by detailDrawerDelegate
 
     private var labelTypeRadioGroup: RadioGroup? = null
@@ -123,7 +123,7 @@ class MapController : BaseController(),
     private var followTypeRadioGroup: RadioGroup? = null
 
     private var droppedPin: Marker? = null
-    private lateinit var detailDrawerBinder: DetailDrawerBinder
+    internal lateinit var detailDrawerBinder: DetailDrawerBinder
     private var map: GoogleMap? = null
     private var googleApiClient: GoogleApiClient? = null
     private var location: LatLng? = null
@@ -133,7 +133,7 @@ class MapController : BaseController(),
     init {
         // Injection happens at construction, so presenter and preferences are set before any
         // lifecycle callback runs.
-        Manager.getComponent().inject(this)
+        Manager.component.inject(this)
     }
 
     override fun onViewBound(view: View) {
@@ -177,7 +177,10 @@ class MapController : BaseController(),
 
         // Registered on every attach and unregistered in onDetach. The two must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, IntentFilter("com.sellero.manager.intent.VEHICLE_ALERT_INTENT"))
+        val filter = IntentFilter("com.sellero.manager.intent.VEHICLE_ALERT_INTENT")
+        // From API 33 a receiver registered at run time states whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, filter)
     }
 
     private fun setupSearch() {
@@ -208,7 +211,7 @@ class MapController : BaseController(),
             // Starts empty and is filled by the callback when the presenter returns the search
             // history.
             val mapSearchHistoryAdapter = SearchHistoryAdapter(emptyList(), onVehicleResult, onLandmarkResult)
-            val historyCallback = SearchHistoryCallback(mapSearchHistoryAdapter)
+            val historyCallback = HistoryUpdateCallback(mapSearchHistoryAdapter)
             presenter.getSearchHistory(historyCallback)
 
             val mapSearchResultsAdapter = SearchResultsAdapter(emptyList(), onVehicleResult, onLandmarkResult)
@@ -243,7 +246,7 @@ class MapController : BaseController(),
             it.mapSearchResultRecyclerView.hide()
             (it.mapSearchResultRecyclerView.adapter as? SearchResultsAdapter)?.setResults(emptyList())
             it.mapNoResultsTextView.hide()
-            hideKeyboard(it)
+            it.hideKeyboard()
             it.mapSearchClearImageButton.hide(true)
         }
     }
@@ -293,35 +296,35 @@ class MapController : BaseController(),
 
     private fun setupDetailBinder() {
         // Alerts Permission
-        presenter.checkAlertPermission(AlertPermissionCallback(detailDrawerBinder))
-        presenter.checkDriverAssignPermission(DriverAssignPermissionCallback(detailDrawerBinder))
+        presenter.checkAlertPermission(AlertPermissionListener(detailDrawerBinder))
+        presenter.checkDriverAssignPermission(DriverAssignPermissionListener(detailDrawerBinder))
 
         detailDrawerBinder.apply {
-            setOnAssignClicked {
+            onAssignClicked = {
                 startActivity(Intent(applicationContext, DriverActivity::class.java))
             }
 
-            setOnCreateLandmarkClicked { showLandmarkLabelPrompt(it) }
+            onCreateLandmarkClicked = { showLandmarkLabelPrompt(it) }
 
-            setOnIgnitionOnAlertClicked { presenter.onIgnitionOnAlertClicked(it) }
+            onIgnitionOnAlertClicked = { presenter.onIgnitionOnAlertClicked(it) }
 
-            setOnIgnitionOffAlertClicked { presenter.onIgnitionOffAlertClicked(it) }
+            onIgnitionOffAlertClicked = { presenter.onIgnitionOffAlertClicked(it) }
 
-            setOnHistoryClicked { router.pushController(RouterTransaction.with(HistoryController(it))) }
+            onHistoryClicked = { router.pushController(RouterTransaction.with(HistoryController(it))) }
 
-            setOnStreetViewClicked { presenter.onStreetViewClicked(it) }
+            onStreetViewClicked = { presenter.onStreetViewClicked(it) }
 
-            setOnLandmarkStreetViewClicked { presenter.onLandmarkStreetViewClicked(it) }
+            onLandmarkStreetViewClicked = { presenter.onLandmarkStreetViewClicked(it) }
 
-            setOnTrailClicked { presenter.onTrailClicked(it) }
+            onTrailClicked = { presenter.onTrailClicked(it) }
 
-            setOnMessageClicked { presenter.messageDriver(it) }
+            onMessageClicked = { presenter.messageDriver(it) }
 
-            setOnZoomClicked { animateCamera(it, 19f) }
+            onZoomClicked = { animateCamera(it, 19f) }
 
-            setOnStarClicked { presenter.onVehicleStarred(it) }
+            onStarClicked = { presenter.onVehicleStarred(it) }
 
-            setOnScoreCardClicked { vehicleId, vin -> router.pushController(RouterTransaction.with(ScoreCardController(vehicleId, vin))) }
+            onScoreCardClicked = { vehicleId, vin -> router.pushController(RouterTransaction.with(ScoreCardController(vehicleId, vin))) }
         }
     }
 
@@ -341,11 +344,11 @@ class MapController : BaseController(),
 
         when (entity) {
             is LatLng -> {
-                presenter.getNearbyVehiclesForPin(entity.latitude, entity.longitude, NearbyVehiclesForPinCallback(this))
+                presenter.getNearbyVehiclesForPin(entity.latitude, entity.longitude, NearbyVehiclesCallback(this))
                 presenter.geocodeCoordinateAddress(entity.latitude, entity.longitude) { address, _, _ -> detailDrawerBinder.setAddress(address) }
             }
             is Landmark -> {
-                presenter.getNearbyVehiclesForLandmark(entity, NearbyVehiclesForLandmarkCallback(this))
+                presenter.getNearbyVehiclesForLandmark(entity, NearbyVehiclesCallback(this))
                 presenter.geocodeCoordinateAddress(entity.latitude, entity.longitude) { _, line1, line2 -> detailDrawerBinder.showApproximateLandmarkAddress(line1, line2) }
             }
         }
@@ -354,7 +357,7 @@ class MapController : BaseController(),
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    fun hideBottomSheet() = bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
+    fun hideBottomSheet() { bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN }
 
     override fun onMapReady(googleMap: GoogleMap) {
         Spriggan.leaveBreadcrumb("$TAG.onMapReady()")
@@ -378,7 +381,7 @@ class MapController : BaseController(),
         clusterManager?.setRenderer(clusterRenderer)
 
         view?.mapView?.let {
-            it.viewTreeObserver.addOnGlobalLayoutListener(ClusterLayoutListener(it, this))
+            it.viewTreeObserver.addOnGlobalLayoutListener(OnMapReadyLayoutListener(it, this))
         }
 
         // endregion
@@ -406,7 +409,7 @@ class MapController : BaseController(),
         }
 
         googleMap.setOnCameraMoveListener {
-            clusterRenderer?.onCameraMove(map?.cameraPosition)
+            clusterRenderer?.onCameraMove(googleMap.cameraPosition)
         }
 
         googleMap.setOnCameraIdleListener {
@@ -440,13 +443,13 @@ class MapController : BaseController(),
             // Circles and polygons get an Int landmark id as their tag in showCircle and
             // showPolygon. Any other tag makes this cast throw ClassCastException.
             val landmarkId = it.tag as Int
-            presenter.onLandmarkClicked(landmarkId = landmarkId)
+            presenter.onLandmarkClicked(id = landmarkId)
         }
 
         googleMap.setOnPolygonClickListener {
             clearPin()
             val landmarkId = it.tag as Int
-            presenter.onLandmarkClicked(landmarkId = landmarkId)
+            presenter.onLandmarkClicked(id = landmarkId)
         }
 
         // endregion
@@ -470,7 +473,7 @@ class MapController : BaseController(),
             marker?.let {
                 droppedPin = it
                 // Unlike a long press, a restored pin is not tagged and does not move the camera.
-                presenter.onPinDropped(marker = marker)
+                presenter.onPinDropped(pin = marker)
             }
         }
     }
@@ -533,7 +536,7 @@ class MapController : BaseController(),
                 }
             }
 
-            view?.mapFollowingButton?.setOnClickListener(FollowingButtonClickListener(group))
+            view?.mapFollowingButton?.setOnClickListener(CheckRadioButtonClickListener(group))
         }
 
         this.followTypeRadioGroup = followTypeRadioGroup
@@ -699,9 +702,9 @@ class MapController : BaseController(),
             val createButton = dialog.findViewById<Button>(R.id.createLandmarkCreateButton)
             // Create starts disabled.
             createButton.isEnabled = false
-            dialog.findViewById<EditText>(R.id.createLandmarkLabelEditText).addTextChangedListener(LabelTextWatcher(dialog))
+            dialog.findViewById<EditText>(R.id.createLandmarkLabelEditText).addTextChangedListener(LandmarkLabelTextWatcher(dialog))
             dialog.findViewById<Button>(R.id.createLandmarkCreateButton).setOnClickListener(CreateLandmarkClickListener(dialog, this, lng))
-            dialog.findViewById<Button>(R.id.createLandmarkCancelButton).setOnClickListener(CancelLandmarkClickListener(dialog))
+            dialog.findViewById<Button>(R.id.createLandmarkCancelButton).setOnClickListener(DismissClickListener(dialog))
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
         }

@@ -96,7 +96,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     fun onMapReady() {
-        dataSource.add(daoProvider.dao.visibleLandmarksAsObservable.subscribe({ landmarks ->
+        dataSource.add(daoProvider.dao.getVisibleLandmarksAsObservable().subscribe({ landmarks ->
             landmarks.forEach { showLandmark(it) }
         }, { e -> Timber.e(e) }))
 
@@ -243,13 +243,13 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
     private fun focusVehicle(vehicleId: String, isExplicit: Boolean = false) {
         launch {
-            focusVehicle(this@MapPresenter, vehicleId, isExplicit)
+            focusVehicleTask(vehicleId, isExplicit)
         }
     }
 
     internal fun retrieveVehicleAlerts(vehicleId: String, onAlertsAcquired: (List<Alert>) -> Unit) {
         val disposable = alertService.getActiveAlertsForVehicle(vehicleId).observeOn(schedulerProvider.ui()).subscribe(
-                retrieveVehicleAlertsConsumer(vehicleId, onAlertsAcquired),
+                VehicleAlertsConsumer(this, vehicleId, onAlertsAcquired),
                 { e -> Timber.e(e) })
 
         +disposable
@@ -307,7 +307,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     fun onMapClicked() {
         // Clearing selection, landmark, pin and the follow widget (0) comes before refreshMap, so
         // the redraw shows nothing selected.
-        preferences.saveVehicle(null)
+        preferences.saveVehicle(null as RealmVehicle?)
 
         view()?.updateFollowingWidget(0)
 
@@ -338,7 +338,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
      * This returns false straight away; the starring work runs in a coroutine.
      */
     fun onVehicleStarred(vehicleId: String): Boolean {
-        launch { onVehicleStarredWork(vehicleId) }
+        launch { onVehicleStarredTask(vehicleId) }
 
         return false
     }
@@ -446,7 +446,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     internal fun refreshMap() {
         // With no view or no camera bounds, nothing is queried and the previous stream keeps
         // running.
-        val bounds = view()?.cameraBounds ?: return
+        val bounds = view()?.getCameraBounds() ?: return
 
         val stream =
                 if (isStarredFilterEnabled()) {
@@ -458,7 +458,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
         // SerialDisposable.set disposes the previous stream, so only the query for the latest
         // camera bounds and filter stays subscribed.
         vehiclesDisposable.set(stream.subscribe(
-                refreshMapConsumer(), { e -> Timber.e(e) }))
+                VehicleListConsumer(this), { e -> Timber.e(e) }))
     }
 
     internal fun isStarredFilterEnabled(): Boolean {
@@ -506,7 +506,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     internal fun clearVehicleFocus() {
-        preferences.saveVehicle(null)
+        preferences.saveVehicle(null as RealmVehicle?)
 
         refreshMap()
     }
@@ -515,8 +515,8 @@ class MapPresenter constructor(private val rxBus: RxBus,
     private fun retrieveAttributes(vehicleId: String, onAttributesAcquired: (List<Attribute>) -> Unit) {
         dataSource.add(service.getVehicleAttributes(vehicleId)
                 .observeOn(schedulerProvider.ui())
-                .map(retrieveAttributesMapper)
-                .subscribe(retrieveAttributesConsumer(onAttributesAcquired), { e -> Timber.e(e) }))
+                .map(AttributesExtractor)
+                .subscribe(AttributesConsumer(onAttributesAcquired), { e -> Timber.e(e) }))
     }
 
     internal fun cacheVehicleRuntime(vehicle: RealmVehicle) {
@@ -602,14 +602,14 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     fun onTrailClicked(vehicleId: String): Boolean {
-        launch { onTrailClickedWork(vehicleId) }
+        launch { onTrailClickedTask(vehicleId) }
 
         return false
     }
 
     fun updateAlertState(vehicleId: String) {
         val disposable = alertService.getActiveAlertsForVehicle(vehicleId).observeOn(schedulerProvider.ui()).subscribe(
-                updateAlertStateConsumer(vehicleId), { e -> Timber.e(e) })
+                AlertStateConsumer(this, vehicleId), { e -> Timber.e(e) })
 
         +disposable
     }
@@ -652,7 +652,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
         val disposable = alertService.deleteAlerts(listOf(alert))
                 .observeOn(schedulerProvider.ui())
-                .subscribe(disableAlertSuccess(alert),
+                .subscribe(DisableAlertConsumer(this, alert),
                         { error ->
                             when (alert.type) {
                                 Constants.IGNITION_ON -> view()?.setIgnitionOnAlertButtonState(alert.state)
@@ -713,7 +713,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
         val disposable = alertService.registerOrUpdateAlerts(listOf(alert))
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ alerts ->
-                            daoProvider { saveAlerts(alerts) }
+                            daoProvider(InsertAlertsAction(alerts))
                         },
                         { error ->
                             when (alert.type) {
@@ -743,31 +743,31 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
     internal fun retrieveExplicitTrail(vehicle: RealmVehicle) {
         launch {
-            retrieveExplicitTrail(this@MapPresenter, vehicle)
+            retrieveExplicitTrailTask(vehicle)
         }
     }
 
     private fun retrieveExplicitTrails(drawAfterRetrieving: Boolean = false) {
         launch {
-            retrieveExplicitTrails(this@MapPresenter, drawAfterRetrieving)
+            ExplicitTrailsTask(this@MapPresenter, drawAfterRetrieving).execute()
         }
     }
 
     internal fun drawExplicitTrail(vehicle: RealmVehicle) {
         launch {
-            drawExplicitTrail(this@MapPresenter, vehicle)
+            drawExplicitTrailTask(vehicle)
         }
     }
 
     internal fun implicitlyTrailVehicles() {
         launch {
-            implicitlyTrailVehicles(this@MapPresenter)
+            implicitlyTrailVehiclesTask()
         }
     }
 
     internal fun retrieveImplicitTrails() {
         launch {
-            retrieveImplicitTrails(this@MapPresenter)
+            ImplicitTrailsTask(this@MapPresenter).execute()
         }
     }
 
@@ -778,10 +778,10 @@ class MapPresenter constructor(private val rxBus: RxBus,
         // implicit polyline is removed first, even when no new one is drawn, so a stopped or
         // explicitly trailed vehicle loses its implicit trail.
         if (explicitTrails.size + implicitTrails.size < 100 &&
-                vehicle.polyline != null && vehicle.isMoving && !vehicle.isExplicitlyTrailing) {
+                vehicle.polyline != null && vehicle.isMoving() && !vehicle.isExplicitlyTrailing) {
             // showTrail's result is stored even when it is null, when there is no view, which is
             // why the map values are nullable.
-            implicitTrails.put(vehicle.id, view()?.showTrail(vehicle.trail, vehicle, 4f))
+            implicitTrails.put(vehicle.id, view()?.showTrail(vehicle.getTrail(), vehicle, 4f))
         }
     }
 
@@ -810,8 +810,8 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
         dataSource.add(service.getVehicleTrails(ids, since)
                 .observeOn(schedulerProvider.ui())
-                .map(retrieveTrailsMapper)
-                .subscribe(retrieveTrailsConsumer(andThen), { e -> Timber.e(e) }))
+                .map(VehicleTrailsExtractor)
+                .subscribe(TrailsCacher(this, andThen), { e -> Timber.e(e) }))
     }
 
     private var mTrailColorIndex = 0
@@ -889,7 +889,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
         val disposable = landmarkService.getClosestVehicles(landmark.id)
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                        getNearbyVehiclesForLandmarkConsumer(onNearbyVehiclesAcquired),
+                        LandmarkReportsConsumer(this, onNearbyVehiclesAcquired),
                         { e -> Timber.e(e) })
 
         +disposable
@@ -900,7 +900,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
         val disposable = landmarkService.getClosestVehicles(lat, lng)
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
-                        getNearbyVehiclesForPinConsumer(onNearbyVehiclesAcquired),
+                        PinReportsConsumer(this, onNearbyVehiclesAcquired),
                         { e -> Timber.e(e) })
 
         +disposable
@@ -941,14 +941,14 @@ class MapPresenter constructor(private val rxBus: RxBus,
     private fun updateLandmark(id: Int) {
         // The new landmark is stored under the last group whose label contains the username. With
         // no such group it is not fetched.
-        val userGroup = daoProvider.dao.landmarkGroups.findLast { it ->
+        val userGroup = daoProvider.dao.getLandmarkGroups().findLast { it ->
             it.label.contains(preferences.username!!)
         }
 
         if (userGroup != null) {
             val disposable = landmarkService.getLandmarks(id)
                     .observeOn(schedulerProvider.ui())
-                    .subscribe(updateLandmarkConsumer(userGroup, id), { e -> Timber.e(e) })
+                    .subscribe(LandmarkResponseConsumer(this, userGroup, id), { e -> Timber.e(e) })
 
             +disposable
         }
@@ -958,7 +958,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
      * Dropping a pin always clears the vehicle selection. A null marker does nothing more.
      */
     fun onPinDropped(pin: Marker?) {
-        preferences.saveVehicle(null)
+        preferences.saveVehicle(null as RealmVehicle?)
         pin?.let {
             preferences.droppedPin = pin.position
 
@@ -968,11 +968,11 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
     fun search(searchTerm: CharSequence,
                onResultsAcquired: (List<SearchResult<*>>) -> Unit) {
-        daoProvider.dao.search(searchTerm, searchResultsConsumer(onResultsAcquired))
+        daoProvider.dao.search(searchTerm, SearchResultsCallback(onResultsAcquired))
     }
 
     fun onLandmarkSelected(landmark: Landmark) {
-        preferences.saveVehicle(null)
+        preferences.saveVehicle(null as RealmVehicle?)
 
         focusLandmark(landmark.id)
 
@@ -984,11 +984,11 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     fun getSearchHistory(onHistoryRetrieved: (List<SearchResult<*>>) -> Unit) {
-        onHistoryRetrieved(daoProvider.dao.searchHistory)
+        onHistoryRetrieved(daoProvider.dao.getSearchHistory())
     }
 
     fun checkAlertPermission(onPermissionRetrieved: (Boolean) -> Unit) {
-        preferences.alertPermissionObservable.subscribe(checkAlertPermissionConsumer(onPermissionRetrieved))
+        preferences.alertPermissionObservable.subscribe(CheckAlertPermissionConsumer(onPermissionRetrieved))
     }
 
     fun checkDriverAssignPermission(onPermissionRetrieved: (Boolean) -> Unit) {
@@ -1062,9 +1062,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
                     // Every stored report is tagged as a weekly score.
                     it.copy(type = ScoreCard.ScoreType.WEEK) }
 
-                daoProvider {
-                    saveReports(reports)
-                }
+                daoProvider(ScorecardSaver(reports))
 
                 view()?.setSafetyScoreCard(reports.first())
             } else {

@@ -28,7 +28,7 @@ interface MapView
     /**
      * Returns a bounding box containing the areas enclosed by the visible region of the screen.
      */
-    fun getCameraBounds(): LatLngBounds
+    fun getCameraBounds(): LatLngBounds?
 
     /**
      * Gets location permissions to show the user's current location.
@@ -53,7 +53,7 @@ interface MapView
     /**
      * Draws a polyline behind the vehicle of interest according to the collected [points] specified.
      */
-    fun showTrail(points: List<LatLng>, vehicle: RealmVehicle, width: Float): Polyline
+    fun showTrail(points: List<LatLng>, vehicle: RealmVehicle, width: Float): Polyline?
 
     /**
      * Directs the camera to show a geoFence [polygonOptions] shape over the map.
@@ -68,12 +68,12 @@ interface MapView
     /**
      * Shows the UI for the street view of the selected vehicle on the map
      */
-    fun showStreetPanoramaViewState(vehicle: RealmVehicle)
+    fun showStreetPanoramaViewState(vehicle: RealmVehicle?)
 
     /**
      * Shows the Street View for the given [latLng] location.
      */
-    fun showLandmarkStreetPanoramaViewState(latLng: LatLng)
+    fun showLandmarkStreetPanoramaViewState(latLng: LatLng?)
 
 
     // Overview State
@@ -120,7 +120,7 @@ interface MapView
     /**
      * Hands down time vehicle has been in operation.
      */
-    fun setVehicleRuntime(runtime: String)
+    fun setVehicleRuntime(runtime: String?)
 
     /**
      * Pipes vehicle statistics into view.
@@ -130,12 +130,12 @@ interface MapView
     /**
      * Adjusts first line of text for a new address.
      */
-    fun setAddressLine1(value: String)
+    fun setAddressLine1(value: String?)
 
     /**
      * Adjusts second line of text for a new address.
      */
-    fun setAddressLine2(value: String)
+    fun setAddressLine2(value: String?)
 
     // Landmark State
     /**

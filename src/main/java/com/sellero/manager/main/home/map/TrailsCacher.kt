@@ -17,7 +17,7 @@ internal class TrailsCacher(
         // A null list is ignored, so nothing is cached and action never runs.
         trails ?: return
 
-        presenter.daoProvider.getDao().cacheTrails(trails, {
+        presenter.daoProvider.dao.cacheTrails(trails, {
             // Success relaunches on the presenter and skips action once the view is gone; failures
             // are only logged.
             presenter.launch {

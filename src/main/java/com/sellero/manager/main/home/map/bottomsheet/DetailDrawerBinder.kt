@@ -29,7 +29,7 @@ import com.sellero.manager.hide
 import com.sellero.manager.inflate
 import com.sellero.manager.interpretHtml
 import com.sellero.manager.makeAddressTwoLines
-import com.sellero.manager.setCompoundRight
+import com.sellero.manager.compoundRight
 import com.sellero.manager.show
 import com.sellero.manager.toStreetViewURI
 import com.splunk.mint.Mint
@@ -135,9 +135,9 @@ class DetailDrawerBinder(private val view: View) {
         }
 
         v.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton)
-                .setOnClickListener(PinShowStreetViewListener(view, this, position))
+                .setOnClickListener(PinStreetViewToggleListener(view, this, position))
         v.findViewById<Button>(R.id.landmarkDetailFullscreenStreetViewButton)
-                .setOnClickListener(PinFullscreenStreetViewListener(view, this, position))
+                .setOnClickListener(PinStreetViewLaunchListener(view, this, position))
         v.findViewById<Button>(R.id.landmarkDetailCreateLandmarkButton).setOnClickListener {
             onCreateLandmarkClicked(position)
         }
@@ -186,9 +186,9 @@ class DetailDrawerBinder(private val view: View) {
         // Gives "Name - " in front of the speed, or nothing when the driver name is empty.
         val driver = vehicle.driverName.let { if (it.isNotEmpty()) "$it - " else it }
         v.findViewById<TextView>(R.id.bottomSheetHeaderVehicleStatus)
-                .text = v.resources.getString(R.string.vehicle_detail_driver_status, driver, vehicle.speedLabel)
+                .text = v.resources.getString(R.string.vehicle_detail_driver_status, driver, vehicle.getSpeedLabel())
 
-        if (vehicle.isImplicitlyStarred()) {
+        if (vehicle.isImplicitlyStarred) {
             v.findViewById<AppCompatImageView>(R.id.bottomSheetHeaderStar)
                     .setImageResource(R.drawable.ic_star_filled_light)
         } else {
@@ -196,7 +196,7 @@ class DetailDrawerBinder(private val view: View) {
                     .setImageResource(R.drawable.ic_star_empty)
         }
 
-        v.findViewById<TextView>(R.id.odometerTextView).text = vehicle.odometer
+        v.findViewById<TextView>(R.id.odometerTextView).text = vehicle.getOdometer()
 
         v.findViewById<TextView>(R.id.vehicleDetailsLastReportedTextView)
                 .text = v.resources.getString(
@@ -215,7 +215,7 @@ class DetailDrawerBinder(private val view: View) {
 
         v.findViewById<ImageButton>(R.id.contactImageButton).isEnabled = vehicle.hasValidPhoneNumber()
 
-        if (vehicle.isExplicitlyTrailing()) {
+        if (vehicle.isExplicitlyTrailing) {
             v.findViewById<ToggleButton>(R.id.vehicleDetailsTrailToggleButton).isChecked = true
         }
 
@@ -225,18 +225,18 @@ class DetailDrawerBinder(private val view: View) {
 
         // Registering all the listeners
         v.findViewById<Button>(R.id.vehicleDetailsStreetViewButton)
-                .setOnClickListener(VehicleStreetViewListener(view, this, vehicle))
+                .setOnClickListener(VehicleStreetViewLaunchListener(view, this, vehicle))
         v.findViewById<ConstraintLayout>(R.id.vehicleDetailsLocationConstraintView)
-                .setOnClickListener(VehicleLocationListener(view, this, vehicle))
+                .setOnClickListener(VehicleDirectionsListener(view, this, vehicle))
         v.findViewById<ImageButton>(R.id.contactImageButton)
-                .setOnClickListener(VehicleContactListener(view, this, vehicle))
+                .setOnClickListener(VehicleContactDialogListener(view, this, vehicle))
         v.findViewById<ImageButton>(R.id.vehicleDetailsZoomImageButton)
                 .setOnClickListener { onZoomClicked.invoke(vehicle.position) }
         v.findViewById<AppCompatImageView>(R.id.bottomSheetHeaderStar)
-                .setOnClickListener(VehicleStarListener(view, this, vehicle))
+                .setOnClickListener(VehicleStarToggleListener(view, this, vehicle))
         v.findViewById<ToggleButton>(R.id.vehicleDetailsTrailToggleButton).setOnClickListener {
             Mint.logEvent("Trail vehicle")
-            vehicle.isExplicitlyTrailing()
+            vehicle.isExplicitlyTrailing
             onTrailClicked.invoke(vehicle.id)
         }
         v.findViewById<Button>(R.id.vehicleDetailsTripHistoryButton).setOnClickListener {
@@ -244,9 +244,9 @@ class DetailDrawerBinder(private val view: View) {
             onHistoryClicked.invoke(vehicle.id)
         }
         v.findViewById<AlertButton>(R.id.vehicleDetailsIgnitionOnAlertButton)
-                .setOnClickListener(VehicleIgnitionOnListener(view, this, vehicle))
+                .setOnClickListener(VehicleIgnitionOnAlertListener(view, this, vehicle))
         v.findViewById<AlertButton>(R.id.vehicleDetailsIgnitionOffAlertButton)
-                .setOnClickListener(VehicleIgnitionOffListener(view, this, vehicle))
+                .setOnClickListener(VehicleIgnitionOffAlertListener(view, this, vehicle))
         v.findViewById<Button>(R.id.vehicleDetailsAssignDriverButton).setOnClickListener {
             Mint.logEvent("Assign driver")
             onAssignClicked.invoke()
@@ -254,7 +254,7 @@ class DetailDrawerBinder(private val view: View) {
         v.findViewById<Button>(R.id.vehicleDetailsCreateLandmarkButton)
                 .setOnClickListener { onCreateLandmarkClicked(vehicle.position) }
         v.findViewById<Button>(R.id.vehicleDetailsShowStreetViewButton)
-                .setOnClickListener(VehicleShowStreetViewListener(view, this, vehicle))
+                .setOnClickListener(VehicleStreetViewToggleListener(view, this, vehicle))
         v.findViewById<Button>(R.id.vehicleDetailsScoreCardDetailsButton).setOnClickListener {
             onScoreCardClicked.invoke(vehicle.label, vehicle.id)
         }
@@ -267,7 +267,7 @@ class DetailDrawerBinder(private val view: View) {
     fun setSafetyScoreCard(scoreCard: ScoreCard) {
         val v = view
         v.findViewById<ArcChart>(R.id.vehicleSafetyArcChart).apply {
-            centerTextTypeface = Typeface.DEFAULT_BOLD
+            setCenterTextTypeface(Typeface.DEFAULT_BOLD)
             setValue(scoreCard.score, scoreCard.rating)
         }
         v.findViewById<TextView>(R.id.vehicleSafetyDurationTextView)
@@ -286,7 +286,7 @@ class DetailDrawerBinder(private val view: View) {
                 this.visibility = View.VISIBLE
             }
             v.findViewById<Button>(R.id.vehicleDetailsShowStreetViewButton).apply {
-                setCompoundRight(ContextCompat.getDrawable(v.context, R.drawable.ic_arrow_up))
+                compoundRight = ContextCompat.getDrawable(v.context, R.drawable.ic_arrow_up)
             }
             v.findViewById<TextView>(R.id.vehicleDetailsStreetUnavailableTextView).visibility = View.GONE
             v.findViewById<SimpleDraweeView>(R.id.vehicleDetailsStreetPanoramaView).apply {
@@ -340,7 +340,7 @@ class DetailDrawerBinder(private val view: View) {
                 alertButton.setColor(R.color.vehicleDetailAlertPerpetual)
             }
         }
-        alertButton.setState(alertState)
+        alertButton.state = alertState
     }
 
     /**
@@ -363,7 +363,7 @@ class DetailDrawerBinder(private val view: View) {
                 alertButton.setColor(R.color.vehicleDetailAlertPerpetual)
             }
         }
-        alertButton.setState(alertState)
+        alertButton.state = alertState
     }
 
     /**
@@ -413,7 +413,7 @@ class DetailDrawerBinder(private val view: View) {
                 v.context.getString(R.string.vehicle_detail_distance, trip.formattedDistance)
 
         v.findViewById<MapView>(R.id.vehicleTripsRecentTripMapView)
-                .getMapAsync(TripPreviewMapCallback(view, trip))
+                .getMapAsync(DetailDrawerBinderSetupLastTripPreviewLambda1(view, trip))
     }
 
     fun setAttributes(attributes: List<Attribute>) {
@@ -511,9 +511,9 @@ class DetailDrawerBinder(private val view: View) {
         }
 
         v.findViewById<Button>(R.id.landmarkDetailFullscreenStreetViewButton)
-                .setOnClickListener(LandmarkFullscreenStreetViewListener(view, this, landmark))
+                .setOnClickListener(LandmarkStreetViewLaunchListener(view, this, landmark))
         v.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton)
-                .setOnClickListener(LandmarkShowStreetViewListener(view, this, landmark))
+                .setOnClickListener(LandmarkStreetViewToggleListener(view, this, landmark))
     }
 
     /**
@@ -561,7 +561,7 @@ class DetailDrawerBinder(private val view: View) {
                 this.visibility = View.VISIBLE
             }
             v.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).apply {
-                setCompoundRight(ContextCompat.getDrawable(v.context, R.drawable.ic_arrow_up))
+                compoundRight = ContextCompat.getDrawable(v.context, R.drawable.ic_arrow_up)
             }
             v.findViewById<TextView>(R.id.landmarkDetailsStreetUnavailableTextView).visibility = View.GONE
             v.findViewById<SimpleDraweeView>(R.id.landmarkDetailStreetViewImageView).apply {

@@ -6,7 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import androidx.core.content.ContextCompat
 import com.sellero.manager.R
 import com.sellero.manager.data.models.Landmark
-import com.sellero.manager.setCompoundRight
+import com.sellero.manager.compoundRight
 import com.sellero.spriggan.Spriggan
 
 internal class LandmarkStreetViewToggleListener(private val hostView: View, private val binder: DetailDrawerBinder, private val landmark: Landmark) :
@@ -27,8 +27,8 @@ internal class LandmarkStreetViewToggleListener(private val hostView: View, priv
             // Closing hides both views and sets the arrow back to down.
             hostView.findViewById<SimpleDraweeView>(R.id.landmarkDetailStreetViewImageView).visibility = View.GONE
             hostView.findViewById<Button>(R.id.landmarkDetailFullscreenStreetViewButton).visibility = View.GONE
-            hostView.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).setCompoundRight(
-                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down))
+            hostView.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).compoundRight =
+                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down)
         }
 
     }

@@ -6,7 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.model.LatLng
 import com.sellero.manager.R
-import com.sellero.manager.setCompoundRight
+import com.sellero.manager.compoundRight
 import com.sellero.spriggan.Spriggan
 
 /**
@@ -29,8 +29,8 @@ internal class PinStreetViewToggleListener(private val hostView: View, private v
             hostView.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).tag = false
             hostView.findViewById<SimpleDraweeView>(R.id.landmarkDetailStreetViewImageView).visibility = View.GONE
             hostView.findViewById<Button>(R.id.landmarkDetailFullscreenStreetViewButton).visibility = View.GONE
-            hostView.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).setCompoundRight(
-                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down))
+            hostView.findViewById<Button>(R.id.landmarkDetailsShowStreetViewButton).compoundRight =
+                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down)
         }
 
     }

@@ -6,7 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import androidx.core.content.ContextCompat
 import com.sellero.manager.R
 import com.sellero.manager.data.models.RealmVehicle
-import com.sellero.manager.setCompoundRight
+import com.sellero.manager.compoundRight
 import com.sellero.spriggan.Spriggan
 
 internal class VehicleStreetViewToggleListener(private val hostView: View, private val binder: DetailDrawerBinder, private val vehicle: RealmVehicle) :
@@ -28,8 +28,8 @@ internal class VehicleStreetViewToggleListener(private val hostView: View, priva
             // Closing hides the panorama and its button and sets the arrow back to down.
             hostView.findViewById<SimpleDraweeView>(R.id.vehicleDetailsStreetPanoramaView).visibility = View.GONE
             hostView.findViewById<Button>(R.id.vehicleDetailsStreetViewButton).visibility = View.GONE
-            hostView.findViewById<Button>(R.id.vehicleDetailsShowStreetViewButton).setCompoundRight(
-                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down))
+            hostView.findViewById<Button>(R.id.vehicleDetailsShowStreetViewButton).compoundRight =
+                    ContextCompat.getDrawable(hostView.context, R.drawable.ic_arrow_down)
         }
 
     }

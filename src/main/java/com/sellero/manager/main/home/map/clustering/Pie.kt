@@ -27,9 +27,9 @@ class Pie(context: Context) {
     }
 
     private val angles = SparseArray<Float>()
-    private val textSize: Float = TEXT_SIZE_SP.convertSpToPixels(context.resources).toFloat()
-    private val margin: Float = MARGIN_DP.convertDpToPixel(context.resources).toFloat()
-    private var pieSize: Float = MIN_PIE_SIZE_DP.convertDpToPixel(context.resources).toFloat()
+    private val textSize: Float = convertSpToPixels(TEXT_SIZE_SP, context.resources).toFloat()
+    private val margin: Float = convertDpToPixel(MARGIN_DP, context.resources).toFloat()
+    private var pieSize: Float = convertDpToPixel(MIN_PIE_SIZE_DP, context.resources).toFloat()
     private var labelText = ""
 
     val anchorU get() = ANCHOR_U

@@ -30,8 +30,8 @@ class Pin(context: Context) {
     private var imageWidth = 0
     private var textBackground = 0
     private val poleColor = Color.argb(255, 114, 110, 110)
-    private val circleSize = CIRCLE_SIZE_DP.convertDpToPixel(context.resources).toFloat()
-    private val textSize = TEXT_SIZE_SP.convertSpToPixels(context.resources)
+    private val circleSize = convertDpToPixel(CIRCLE_SIZE_DP, context.resources).toFloat()
+    private val textSize = convertSpToPixels(TEXT_SIZE_SP, context.resources)
     private var highlight = Color.argb(255, 255, 234, 116)
     private var borderColor = BORDER_COLOR
     private var labelText: CharSequence = ""

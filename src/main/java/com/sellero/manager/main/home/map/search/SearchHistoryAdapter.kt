@@ -37,7 +37,7 @@ class SearchHistoryAdapter(
 
         private fun bind(vehicle: RealmVehicle) {
             with(itemView.findViewById<TextView>(R.id.searchHistoryContentTextView)) {
-                text = vehicle.labelWithName
+                text = vehicle.getLabelWithName()
             }
 
             with(itemView.findViewById<TextView>(R.id.searchHistorySubContentTextView)) {

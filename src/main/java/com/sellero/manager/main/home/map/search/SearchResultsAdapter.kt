@@ -78,7 +78,7 @@ class SearchResultsAdapter(_results: List<SearchResult<*>>, val onVehicleClicked
         private fun bind(vehicle: RealmVehicle) {
             // The star button is hidden in search results.
             itemView.findViewById<ImageButton>(R.id.vehicleStarImageButton).visibility = View.GONE
-            itemView.findViewById<TextView>(R.id.vehicleLabel).text = vehicle.labelWithName
+            itemView.findViewById<TextView>(R.id.vehicleLabel).text = vehicle.getLabelWithName()
             // Landmark first, then address; if both are null the TextView shows empty.
             itemView.findViewById<TextView>(R.id.vehicleLocation).text = if (vehicle.landmark != null) vehicle.landmark else vehicle.address
             // speedIcon must name a color resource in this package. getIdentifier returns 0 when
