@@ -37,7 +37,7 @@ import java.util.Date
 
 class NetworkModule {
 
-    companion object
+    companion object {}
 
     internal fun provideGson(): Gson {
         val builder = GsonBuilder()
