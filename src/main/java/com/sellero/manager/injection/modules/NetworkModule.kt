@@ -29,6 +29,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import com.splunk.mint.hook.OkHttpInterceptor
 import io.reactivex.schedulers.Schedulers
 import io.realm.RealmList
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -38,6 +39,16 @@ import java.util.Date
 class NetworkModule {
 
     companion object
+
+    /**
+     * The "fleet.server" system property (a server such as http://127.0.0.1:8080, the stand-in in
+     * stubs/fleetserver) takes the place of every base URL's scheme, host and port; the path stays.
+     * Unset, the URL stays as written.
+     */
+    private fun serverUrl(url: String): String {
+        val server = System.getProperty("fleet.server")?.toHttpUrl() ?: return url
+        return url.toHttpUrl().newBuilder().scheme(server.scheme).host(server.host).port(server.port).build().toString()
+    }
 
     internal fun provideGson(): Gson {
         val builder = GsonBuilder()
@@ -84,7 +95,7 @@ class NetworkModule {
 
         // A host-only base URL needs no trailing slash; Retrofit rejects a base URL whose path
         // does not end in '/'.
-        builder.baseUrl("https://api.fleet.example")
+        builder.baseUrl(serverUrl("https://api.fleet.example"))
         builder.callFactory(okHttpClient)
         // Rx return types subscribe on Schedulers.io(); a caller's own subscribeOn does not move
         // where the request runs.
@@ -103,7 +114,7 @@ class NetworkModule {
     internal fun provideReauthRetrofit(client: OkHttpClient, gson: Gson): Retrofit {
         val builder = Retrofit.Builder()
 
-        builder.baseUrl("https://api.fleet.example")
+        builder.baseUrl(serverUrl("https://api.fleet.example"))
         builder.callFactory(client)
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         builder.addCallAdapterFactory(CoroutineCallAdapterFactory.invoke())
@@ -114,7 +125,7 @@ class NetworkModule {
 
     internal fun provideNewRetrofit(client: OkHttpClient, gson: Gson): Retrofit {
         val builder = Retrofit.Builder()
-        builder.baseUrl("https://next.fleet.example/")
+        builder.baseUrl(serverUrl("https://next.fleet.example/"))
         builder.callFactory(client)
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         builder.addCallAdapterFactory(CoroutineCallAdapterFactory.invoke())
@@ -127,7 +138,7 @@ class NetworkModule {
         val builder = Retrofit.Builder()
         // The path ends in '/', as Retrofit requires; relative endpoint paths are appended after
         // it.
-        builder.baseUrl("https://portal.fleet.example/appservices/alt/alertservicebus/")
+        builder.baseUrl(serverUrl("https://portal.fleet.example/appservices/alt/alertservicebus/"))
         builder.callFactory(client)
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         builder.addCallAdapterFactory(CoroutineCallAdapterFactory.invoke())
@@ -139,7 +150,7 @@ class NetworkModule {
     internal fun provideGoogleServiceRetrofit(client: OkHttpClient, gson: Gson): Retrofit {
         val builder = Retrofit.Builder()
 
-        builder.baseUrl("https://maps.googleapis.com/maps/api/")
+        builder.baseUrl(serverUrl("https://maps.googleapis.com/maps/api/"))
         builder.callFactory(client)
         // No RxJava adapter here, so service methods built on this instance cannot return Rx
         // types.
