@@ -5,24 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
 
 import com.sellero.manager.R;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import databinding.FragmentEmptyBinding;
-
-import base.BaseFragment;
-
-public final class EmptyFragment extends BaseFragment {
+public final class EmptyFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        FragmentEmptyBinding binding = (FragmentEmptyBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_empty, container, false, DataBindingUtil.getDefaultComponent());
-        binding.setLifecycleOwner(getViewLifecycleOwner());
-        View root = binding.getRoot();
+        View root = inflater.inflate(R.layout.fragment_empty, container, false);
         Intrinsics.checkNotNullExpressionValue(root, "inflate(inflater, contai…cycleOwner\n        }.root");
         return root;
     }

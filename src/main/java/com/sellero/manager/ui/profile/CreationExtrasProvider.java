@@ -4,8 +4,6 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import j8.s4_2;
-
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -14,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Always returns non-null extras. If the owner does not implement
  * HasDefaultViewModelProviderFactory, or it yields null, CreationExtras.Empty is used.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
    public final Lazy owner;
 
    public CreationExtrasProvider(Lazy owner) {
@@ -24,7 +22,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0<Cr
 
    @Override
    public CreationExtras invoke() {
-      ViewModelStoreOwner storeOwner = s4_2.g(this.owner);
+      ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
       HasDefaultViewModelProviderFactory factoryOwner;
       if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
          factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the same fragment on every call. It is the start of the owner chain for the view model.
  */
-public final class FragmentHolder extends Lambda implements Function0<Fragment> {
+public final class FragmentHolder extends Lambda<Fragment> implements Function0<Fragment> {
    public final Fragment fragment;
 
    public FragmentHolder(Fragment fragment) {

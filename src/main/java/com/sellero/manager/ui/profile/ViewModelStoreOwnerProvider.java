@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Casts whatever the producer returns. A producer that returns something other than a
  * ViewModelStoreOwner fails with ClassCastException.
  */
-public final class ViewModelStoreOwnerProvider extends Lambda implements Function0<ViewModelStoreOwner> {
+public final class ViewModelStoreOwnerProvider extends Lambda<ViewModelStoreOwner> implements Function0<ViewModelStoreOwner> {
    public final Function0 ownerProducer;
 
    public ViewModelStoreOwnerProvider(Function0 ownerProducer) {

@@ -2,7 +2,7 @@ package com.sellero.manager.ui.profile;
 
 import androidx.lifecycle.ViewModelStore;
 
-import helpers.ViewModelStoreHelper;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Stores the Lazy itself rather than its value, so building this provider in the fragment
  * constructor never resolves the owner.
  */
-public final class ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
    public final Lazy owner;
 
    public ViewModelStoreProvider(Lazy owner) {
@@ -22,7 +22,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0<Vi
 
    @Override
    public ViewModelStore invoke() {
-      ViewModelStore store = ViewModelStoreHelper.getViewModelStore(this.owner, "owner.viewModelStore");
+      ViewModelStore store = ((ViewModelStoreOwner) this.owner.getValue()).getViewModelStore();
       return store;
    }
 }

@@ -2,19 +2,19 @@ package com.sellero.manager.ui.map.sheets;
 
 import androidx.fragment.app.Fragment;
 
-import extras.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the activity's default extras, which must match the activity store and factory used
  * alongside it. This throws when the fragment is detached.
  */
-public final class ActivityCreationExtrasProvider extends Lambda implements Function0 {
+public final class ActivityCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     public ActivityCreationExtrasProvider(Fragment fragment) {
         super(0);
 
@@ -22,7 +22,7 @@ public final class ActivityCreationExtrasProvider extends Lambda implements Func
     }
 
     @Override
-    public Object invoke() {
+    public CreationExtras invoke() {
         CreationExtras defaultViewModelCreationExtras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
 
         Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "requireActivity().defaultViewModelCreationExtras");

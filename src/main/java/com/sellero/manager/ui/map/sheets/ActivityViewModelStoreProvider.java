@@ -3,17 +3,17 @@ package com.sellero.manager.ui.map.sheets;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import jvm.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the activity's store. requireActivity() throws IllegalStateException if the fragment is
  * not attached.
  */
-public final class ActivityViewModelStoreProvider extends Lambda implements Function0 {
+public final class ActivityViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public ActivityViewModelStoreProvider(Fragment fragment) {
         super(0);
 
@@ -21,7 +21,7 @@ public final class ActivityViewModelStoreProvider extends Lambda implements Func
     }
 
     @Override
-    public Object invoke() {
+    public ViewModelStore invoke() {
         ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
 
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");

@@ -1,15 +1,15 @@
 package com.sellero.manager.ui.map.filter.groups
 
-import model.Group
+import com.sellero.manager.data.models.VehicleGroup
 
 /**
  * Names that differ only in case compare as 0, so they keep their source order under a stable
  * sort.
  */
-class SortedGroupsComparator : Comparator<Group> {
+class SortedGroupsComparator : Comparator<VehicleGroup> {
     override fun compare(
-        o1: Group,
-        o2: Group
+        o1: VehicleGroup,
+        o2: VehicleGroup
     ): Int =
-        String.CASE_INSENSITIVE_ORDER.compare(o1.name, o2.name)
+        String.CASE_INSENSITIVE_ORDER.compare(o1.label, o2.label)
 }
