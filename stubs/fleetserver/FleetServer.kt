@@ -319,7 +319,7 @@ class FleetServer(
         val group = all("groups").find { it.str("label") == q["group"] } ?: return 404 to errors(404, "No group ${q["group"]}")
         val members = group.getAsJsonArray("members").map { it.asString }
         val feet = q["radius"]?.toDouble() ?: Double.MAX_VALUE
-        return data(all("vehicles").filter { it.str("id") in members }
+        return data(all("vehicles").filter { it.str("label") in members }
             .map { it to miles(lat, lng, it.num("latitude"), it.num("longitude")) }
             .filter { it.second * 5280 <= feet }.sortedBy { it.second }
             // Drive time at an average 30 mph over the straight-line distance.

@@ -16,11 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Safety score card: the score arc and the daily line chart, as the score card and detail sheet fill them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // Manager is not in the build yet
 class ChartsTest {
     private val context = RuntimeEnvironment.getApplication()
     private fun color(id: Int) = ContextCompat.getColor(context, id)

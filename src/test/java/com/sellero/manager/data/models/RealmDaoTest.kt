@@ -12,12 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The DAO jobs the screens rest on, through RealmDAO as DataModule provides it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // Manager is not in the build yet
 class RealmDaoTest {
     private val provider = RealmTesting.daoProvider()
     private val dao = provider.dao

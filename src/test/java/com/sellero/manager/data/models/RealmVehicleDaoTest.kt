@@ -12,11 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Vehicles, groups and hierarchies through RealmVehicleDao as DataModule provides it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // Manager is not in the build yet
 class RealmVehicleDaoTest {
     init {
         RealmTesting.daoProvider()

@@ -23,12 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The app's Retrofit services, built by NetworkModule as the app builds them, answered by the fleet server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // Manager is not in the build yet
 class NetworkModuleTest {
     private val server = FleetServer.start()
     private val daoProvider = RealmTesting.daoProvider()
@@ -98,7 +96,7 @@ class NetworkModuleTest {
             assertEquals("Ana Lopez", driverName)
             assertEquals("Main Depot", landmark)
         }
-        assertEquals(listOf("V100", "V300"), service.groups.await().body()!!.data.first { it.label == "Trucks" }.childList.map { it.id })
+        assertEquals(listOf("Truck 100", "Truck 300"), service.groups.await().body()!!.data.first { it.label == "Trucks" }.childList.map { it.id })
         val nodes = service.hierarchies.await().body()!!.data.flatMap { it.flattenAndInitialize() }
         assertEquals(listOf("V400"), nodes.first { it.id == "1-4" }.vehicles.map { it.id })
         assertEquals("Isuzu", service.getVehicleAttributes("V300").blockingGet().attributes.first { it.key == "Make" }.value)

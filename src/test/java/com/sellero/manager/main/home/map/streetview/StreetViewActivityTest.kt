@@ -12,11 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Full-screen street view: opened on a place, it shows the panorama there under the place's address. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // Manager is not in the build yet
 class StreetViewActivityTest {
     @Test
     fun opensThePanoramaAtThePlaceGiven() {
