@@ -1,0 +1,50 @@
+package com.sellero.manager
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import com.sellero.manager.login.LoginActivity
+import fleetserver.FleetServer
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The app as it starts: the fleet server stand-in up with the setting pointing at it, an empty store. */
+object AppTesting {
+    /** Starts the server (and sets fleet.server) before the app builds its Retrofit instances. */
+    fun server(): FleetServer {
+        Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.deleteAll() } }
+        return FleetServer.start()
+    }
+
+    /** Opens the launcher activity as Android does, the storage permission granted as a user would. */
+    fun launch(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get().also { idle() }
+    }
+
+    /** Runs the main looper (and its clock, for animations) for a while. */
+    fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Idles until the condition holds; server answers arrive from OkHttp's threads. */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** The activity the given one started next, created and resumed. */
+    fun <A : Activity> next(from: Activity, type: Class<A>): A {
+        var intent = shadowOf(from).nextStartedActivity
+        idleUntil { intent != null || shadowOf(from).nextStartedActivity.also { intent = it } != null }
+        check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+}
