@@ -2,13 +2,21 @@ package com.sellero.manager
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import com.sellero.manager.data.models.PreferencesWrapperImpl
 import com.sellero.manager.login.LoginActivity
+import com.sellero.manager.main.MainActivity
 import fleetserver.FleetServer
 import io.realm.Realm
+import kotlinx.android.synthetic.main.activity_login.*
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The app as it starts: the fleet server stand-in up with the setting pointing at it, an empty store. */
@@ -20,9 +28,11 @@ object AppTesting {
     }
 
     /** Opens the launcher activity as Android does, the storage permission granted as a user would. */
-    fun launch(): LoginActivity {
+    fun launch(permitted: Boolean = true): LoginActivity {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (permitted) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android creates the manifest's content providers at process start; Robolectric on first use.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sellero.manager.firebaseinitprovider")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get().also { idle() }
     }
@@ -46,5 +56,24 @@ object AppTesting {
         idleUntil { intent != null || shadowOf(from).nextStartedActivity.also { intent = it } != null }
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** What the app stores in its preferences (AppModule's file), as keys and through its wrapper. */
+    val stored: SharedPreferences get() = RuntimeEnvironment.getApplication().getSharedPreferences("gpsi_manager", Context.MODE_PRIVATE)
+    val preferences get() = PreferencesWrapperImpl(stored)
+
+    /** Logs in from the launcher as a user would; the home screen it opens. */
+    fun logIn(username: String, password: String): MainActivity = launch().run {
+        usernameEditText.setText(username)
+        passwordEditText.setText(password)
+        loginButton.performClick()
+        next(this, MainActivity::class.java)
+    }
+
+    /** Opens home as a notification does, on what an earlier log-in stored: credentials, storage permission. */
+    fun home(username: String, password: String, intent: Intent? = null): ActivityController<MainActivity> {
+        preferences.saveUsername(username).savePassword(password)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
     }
 }

@@ -22,6 +22,7 @@ import com.sellero.manager.rxbus.VehiclesLoadedEvent
 import com.sellero.spriggan.Spriggan
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposables
 import io.reactivex.disposables.SerialDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
@@ -62,9 +63,9 @@ class HomePresenter(
     }
 
     override fun onBind() {
-        +messageDisposable
-        +landmarkDisposable
-        +landmarkGroupDisposable
+        // Unbinding empties the three holders rather than disposing them: a disposed
+        // SerialDisposable disposes whatever is set in it next, and no fetch would run again.
+        +Disposables.fromAction { listOf(messageDisposable, landmarkDisposable, landmarkGroupDisposable).forEach { it.set(null) } }
 
         +rxBus.asObservable()
             .filter { it is Event }
@@ -278,12 +279,12 @@ class HomePresenter(
                             // finished.
                             preferences.saveLastMessageUpdate(today.millis)
                         }
-                        messageDisposable.dispose()
+                        messageDisposable.set(null)
                     }
                 }, {
                     // On error the saved update time is unchanged, so the next fetch repeats the
                     // same range.
-                    messageDisposable.dispose()
+                    messageDisposable.set(null)
                     Timber.e(it)
                 })
         )
@@ -304,11 +305,11 @@ class HomePresenter(
                         db.insertOrUpdateLandmarkGroups(groups) {
                             retrieveLandmarks()
                         }
-                        landmarkGroupDisposable.dispose()
+                        landmarkGroupDisposable.set(null)
                     }
                 }, {
                     Timber.e(it)
-                    landmarkGroupDisposable.dispose()
+                    landmarkGroupDisposable.set(null)
                 })
         )
     }
@@ -347,13 +348,13 @@ class HomePresenter(
                                             // This timestamp feeds the combineLatest that sets
                                             // lastCompleteUpdate.
                                             landmarksCompletedSubject.onNext(DateTimeUtils.currentTimeMillis())
-                                            landmarkDisposable.dispose()
+                                            landmarkDisposable.set(null)
                                         }
                                     }
                                 }
                             }
                         }, {
-                            landmarkDisposable.dispose()
+                            landmarkDisposable.set(null)
                             Timber.e(it, "Landmark subscription failure")
                         })
                 }
