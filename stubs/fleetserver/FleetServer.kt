@@ -406,6 +406,7 @@ class FleetServer(
         return obj("message_id" to m.num("id").toLong(), "phone_number" to phone, "username" to if (byPhone) "" else from,
             "from_type" to if (byPhone) "is_phone" else "is_user", "to_type" to if (byPhone) "is_user" else "is_phone",
             "fname" to d?.str("firstname"), "lname" to d?.str("lastname"),
+            "name" to if (byPhone) d?.let { "${it.str("firstname")} ${it.str("lastname")}" } ?: from else from,
             "inserted_dt" to time.format(Date(m.num("at").toLong())), "message" to m.str("text"))
     }
 

@@ -48,3 +48,29 @@ object AppTesting {
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
 }
+
+/** Logs in from the launcher as a user would (FirebaseApp set up as at process start); the home screen. */
+fun AppTesting.home(user: String = "dispatch", password: String = "Dispatch99"): com.sellero.manager.main.MainActivity {
+    Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java, "com.sellero.manager.firebaseinitprovider")
+    val login = launch()
+    login.findViewById<android.widget.EditText>(R.id.usernameEditText).setText(user)
+    login.findViewById<android.widget.EditText>(R.id.passwordEditText).setText(password)
+    login.findViewById<android.view.View>(R.id.loginButton).performClick()
+    return next(login, com.sellero.manager.main.MainActivity::class.java)
+}
+
+/** The texts a view shows, in order (a list row's labels). */
+fun texts(view: android.view.View): List<String> = when {
+    view.visibility != android.view.View.VISIBLE -> emptyList()
+    view is android.widget.TextView -> listOf(view.text.toString())
+    view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The rows a list shows, in the adapter's order, each as its texts. */
+fun rows(list: androidx.recyclerview.widget.RecyclerView): List<List<String>> =
+    (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }.map(::texts)
+
+/** The row of a list whose first text is the label. */
+fun row(list: androidx.recyclerview.widget.RecyclerView, label: String): android.view.View =
+    (0 until list.childCount).map(list::getChildAt).first { texts(it).firstOrNull() == label }

@@ -70,7 +70,7 @@ open class Conversation(
     val latestMessageText: String
         get() = if (isBroadcast) message else latestMessage?.text ?: ""
     val recipientText: String
-        get() = if (isBroadcast) recipients.joinToString { ", " } else name
+        get() = if (isBroadcast) recipients.joinToString { it.phoneNumber } else name
 
     init {
         key()

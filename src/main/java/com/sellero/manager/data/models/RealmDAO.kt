@@ -361,7 +361,8 @@ class RealmDAO : DatabaseAccessObject {
                 Message(
                     nextPrimaryKey,
                     username = messageUsername,
-                    text = message
+                    text = message,
+                    syncedWithServer = false
                 )
             )
         } ?: throw Exception("No username available when sending a message")

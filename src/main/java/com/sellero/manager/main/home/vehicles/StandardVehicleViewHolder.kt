@@ -72,8 +72,8 @@ class StandardVehicleViewHolder(itemView: View) : VehicleViewHolder(itemView) {
                         // and clears the explicit star. Otherwise the explicit star becomes the
                         // opposite of the implicit one.
                         if (vehicle.isActiveFilter && !vehicle.isActiveFilterExcluded) {
-                            vehicle.isActiveFilterExcluded = true
                             vehicle.isExplicitlyStarred = false
+                            vehicle.isActiveFilterExcluded = true
                         } else {
                             vehicle.isExplicitlyStarred = !vehicle.isImplicitlyStarred
                         }
