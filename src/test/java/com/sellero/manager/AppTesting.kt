@@ -12,7 +12,6 @@ import com.sellero.manager.login.LoginActivity
 import com.sellero.manager.main.MainActivity
 import fleetserver.FleetServer
 import io.realm.Realm
-import kotlinx.android.synthetic.main.activity_login.*
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,25 +61,16 @@ object AppTesting {
     val stored: SharedPreferences get() = RuntimeEnvironment.getApplication().getSharedPreferences("gpsi_manager", Context.MODE_PRIVATE)
     val preferences get() = PreferencesWrapperImpl(stored)
 
-    /** Logs in from the launcher as a user would; the home screen it opens. */
-    fun logIn(username: String, password: String): MainActivity = launch().run {
-        usernameEditText.setText(username)
-        passwordEditText.setText(password)
-        loginButton.performClick()
-        next(this, MainActivity::class.java)
-    }
-
-    /** Opens home as a notification does, on what an earlier log-in stored: credentials, storage permission. */
-    fun home(username: String, password: String, intent: Intent? = null): ActivityController<MainActivity> {
+    /** Opens home again as a notification (or a restart) does, on what an earlier log-in stored: credentials, storage permission. */
+    fun reopenHome(username: String, password: String, intent: Intent? = null): ActivityController<MainActivity> {
         preferences.saveUsername(username).savePassword(password)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
     }
 }
 
-/** Logs in from the launcher as a user would (FirebaseApp set up as at process start); the home screen. */
+/** Logs in from the launcher as a user would (launch sets FirebaseApp up as at process start); the home screen. */
 fun AppTesting.home(user: String = "dispatch", password: String = "Dispatch99"): com.sellero.manager.main.MainActivity {
-    Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java, "com.sellero.manager.firebaseinitprovider")
     val login = launch()
     login.findViewById<android.widget.EditText>(R.id.usernameEditText).setText(user)
     login.findViewById<android.widget.EditText>(R.id.passwordEditText).setText(password)

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.view.View
 import android.widget.TextView
 import com.sellero.manager.AppTesting
+import com.sellero.manager.home
 import com.sellero.manager.Manager
 import com.sellero.manager.data.models.AuthToken
 import com.sellero.manager.main.MainActivity
@@ -49,7 +50,7 @@ class LoginActivityTest {
 
     /** A right pair opens home and stores the session: the credentials, the token, the permissions the server grants. */
     @Test fun aRightPairOpensHomeAndStoresTheSession() {
-        AppTesting.logIn("dispatch", "Dispatch99")
+        AppTesting.home("dispatch", "Dispatch99")
         AppTesting.idleUntil { AppTesting.stored.contains("VEHICLE_ADMIN_PERMISSION") }
         with(AppTesting.stored) {
             assertEquals("dispatch", getString("USERNAME", null))

@@ -2,6 +2,7 @@ package com.sellero.manager.main.home
 
 import android.content.Intent
 import com.sellero.manager.AppTesting
+import com.sellero.manager.home
 import com.sellero.manager.Constants
 import com.sellero.manager.R
 import com.sellero.manager.data.models.AuthToken
@@ -38,7 +39,7 @@ class HomeControllerTest {
 
     /** Home opens on the map and asks for the NPS score when it is due; each tab shows its screen, and the next start opens on the last one. */
     @Test fun theTabsSwitchScreensAndTheLastOneOpensNextTime() {
-        val main = AppTesting.logIn("manager", "Fleet2024")
+        val main = AppTesting.home("manager", "Fleet2024")
         AppTesting.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(NPSScoreDialogActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNotNull(main.findViewById(R.id.mapView))
@@ -58,7 +59,7 @@ class HomeControllerTest {
     @Test fun openedWithAVehicleIdItFocusesThatVehicle() {
         AppTesting.preferences.saveNavItem(2)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(Constants.VEHICLE_ID_EXTRA, "V200")
-        val main = AppTesting.home("dispatch", "Dispatch99", intent).get()
+        val main = AppTesting.reopenHome("dispatch", "Dispatch99", intent).get()
         AppTesting.idleUntil { AppTesting.preferences.vehicleId == "V200" }
         assertEquals(R.id.nav_map, main.bottom_navigation.selectedItemId)
         assertEquals("Van 200", main.bottomSheetHeaderTitle.text)
@@ -66,7 +67,7 @@ class HomeControllerTest {
 
     /** Logging out from the map's menu clears the session and data and returns to the login form. */
     @Test fun logOutFromTheMapMenuClearsTheSessionAndReturnsToLogin() {
-        val home = AppTesting.home("dispatch", "Dispatch99")
+        val home = AppTesting.reopenHome("dispatch", "Dispatch99")
         AppTesting.idleUntil { AppTesting.stored.contains("LAST_COMPLETE_UPDATE") } // the first full fetch is stored
         home.get().navigationView.menu.performIdentifierAction(R.id.drawerItemLogout, 0)
         assertTrue(home.get().isFinishing)
@@ -79,7 +80,7 @@ class HomeControllerTest {
 
     /** A server that demands a new password of the stored session (the interceptor's renewal refused) sends the user to login. */
     @Test fun aResetDemandedOfTheSessionSendsTheUserToLogin() {
-        val main = AppTesting.home("newhire", "Welcome1").get()
+        val main = AppTesting.reopenHome("newhire", "Welcome1").get()
         val login = AppTesting.next(main, LoginActivity::class.java)
         assertTrue(main.isFinishing)
         assertFalse(login.intent.hasExtra("LoginActivity.CLEAR_DATA"))
@@ -87,7 +88,7 @@ class HomeControllerTest {
 
     /** Messages and landmarks are fetched again on "Reload all data", also after home was hidden and shown again. */
     @Test fun aReloadFetchesMessagesAndLandmarksAgain() {
-        val home = AppTesting.home("dispatch", "Dispatch99")
+        val home = AppTesting.reopenHome("dispatch", "Dispatch99")
         AppTesting.idleUntil { count(Landmark::class.java) > 0 && count(Conversation::class.java) > 0 }
         Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.delete(Landmark::class.java); realm.delete(Conversation::class.java) } }
         home.pause().stop().restart().start().resume()
