@@ -57,7 +57,7 @@ class FleetServer(
     private val trips: List<Trip>
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
-    /** What the server logged: verification codes (as the message to the user would say), feedback, NPS answers. */
+    /** What the server logged: verification codes (as the message to the user would say), feedback, NPS answers, devices registered for notifications. */
     val log: MutableList<String> = mutableListOf()
     /** How long a session token lasts after log-in. */
     var tokenMillis = 30 * 60_000L
@@ -290,6 +290,7 @@ class FleetServer(
                 val device = JsonParser.parseString(body).asJsonObject.str("token") ?: return 400 to errors(400, "No token")
                 val devices = user.getAsJsonArray("devices") ?: JsonArray().also { user.add("devices", it) }
                 if (!devices.contains(JsonPrimitive(device))) devices.add(device)
+                say("notifications for $name to $device")
                 data(true)
             }
             else -> 404 to errors(404, "No such call: $call")

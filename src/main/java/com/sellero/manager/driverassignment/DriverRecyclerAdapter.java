@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Lists drivers by name and hands a tapped driver to the listener. filterDrivers narrows the rows
- * to the names that contain the query, ignoring case; an empty query shows them all.
+ * to the names that contain the query, ignoring case; a blank query shows them all.
  */
 public class DriverRecyclerAdapter extends RecyclerView.Adapter<DriverRecyclerAdapter.DriverViewHolder> {
 
@@ -38,7 +38,7 @@ public class DriverRecyclerAdapter extends RecyclerView.Adapter<DriverRecyclerAd
     String needle = query.toLowerCase(Locale.getDefault());
     shownDrivers.clear();
     for (Driver driver : drivers) {
-      if (driver.getName().toLowerCase(Locale.getDefault()).contains(needle)) {
+      if (needle.trim().isEmpty() || driver.getName().toLowerCase(Locale.getDefault()).contains(needle)) {
         shownDrivers.add(driver);
       }
     }
