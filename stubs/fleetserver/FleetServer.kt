@@ -360,7 +360,8 @@ class FleetServer(
             .filter { it.num("daysAgo") in 1.0..days.toDouble() }.sortedByDescending { it.num("daysAgo") }
         val score = if (scores.isEmpty()) 0 else scores.map { it.num("score") }.average().roundToInt()
         val events = db.getAsJsonObject("scoreEvents")
-        return obj("id" to "$vehicle-$timeframe", "score" to score, "rating" to if (scores.isEmpty()) null else rating(score),
+        // The app keeps a card under its vehicle's id (and the timeframe it asked for).
+        return obj("id" to vehicle, "score" to score, "rating" to if (scores.isEmpty()) null else rating(score),
             // A score is certified once at least five days back it.
             "certified" to (scores.size >= 5), "expired" to false,
             "miles_driven" to (scores.sumOf { it.num("miles") } * 10).roundToInt() / 10.0,

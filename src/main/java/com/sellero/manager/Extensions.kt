@@ -347,7 +347,7 @@ fun GoogleMap.drawTrip(context: Context, trip: RawTrip) {
     trip.origin?.let { org ->
         //Draw starting point
         trip.path
-            ?.get(1)
+            ?.getOrNull(1)
             ?.let { pvt: Pvt ->
                 this@drawTrip.addMarker(
                     MarkerOptions()

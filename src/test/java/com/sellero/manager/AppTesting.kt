@@ -3,6 +3,7 @@ package com.sellero.manager
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
 import com.sellero.manager.login.LoginActivity
 import fleetserver.FleetServer
 import io.realm.Realm
@@ -23,6 +24,8 @@ object AppTesting {
     fun launch(): LoginActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android creates the manifest's content providers at process start; Robolectric on first use.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sellero.manager.firebaseinitprovider")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get().also { idle() }
     }
@@ -47,4 +50,30 @@ object AppTesting {
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
+
+    /** Logs in through the launcher's form; the main activity it opens. */
+    fun login(user: String = "dispatch", password: String = "Dispatch99"): com.sellero.manager.main.MainActivity {
+        val login = launch()
+        login.findViewById<android.widget.EditText>(R.id.usernameEditText).setText(user)
+        login.findViewById<android.widget.EditText>(R.id.passwordEditText).setText(password)
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        return next(login, com.sellero.manager.main.MainActivity::class.java)
+    }
+
+    /** The home screen's map with the vehicle tapped (as its cluster item is) and its detail sheet bound. */
+    fun mapWithVehicle(main: Activity, id: String): com.sellero.manager.main.home.map.MapController {
+        val home = com.bluelinelabs.conductor.Conductor.attachRouter(main, main.findViewById(R.id.change_handler_frame), null)
+            .backstack[0].controller() as com.sellero.manager.main.home.HomeController
+        val map = home.childRouters.single().backstack[0].controller() as com.sellero.manager.main.home.map.MapController
+        val vehicle = { Realm.getDefaultInstance().where(com.sellero.manager.data.models.RealmVehicle::class.java).equalTo("id", id).findFirst() }
+        idleUntil { map.presenter.hasView() && vehicle() != null }
+        map.presenter.onPinClicked(vehicle()!!)
+        idleUntil { map.view!!.findViewById<android.widget.TextView>(R.id.bottomSheetHeaderTitle)?.text?.isNotEmpty() == true }
+        return map
+    }
+
+    /** The texts of the text views with this id under a view, in screen order. */
+    fun texts(v: android.view.View, id: Int): List<String> =
+        if (v.id == id && v is android.widget.TextView) listOf(v.text.toString())
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } }.orEmpty()
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
+import kotlin.jvm.internal.Ref
 
 class VehicleRepositoryImpl(
     private val vehicleService: VehicleService,
@@ -249,10 +250,10 @@ class VehicleRepositoryImpl(
             if (!response.isSuccessful) throw Exception("${response.code()}: ${response.message()}")
             // The fetched card is copied with the requested type.
             val scoreCard = response.body()!!.data[0].copy(type = type)
-            daoProvider {
-                it.putScoreCard(scoreCard)
-                result = scoreCard
-            }
+            // Read back as stored: daily dates in the form the history opens a day by, the expiry.
+            val stored = Ref.ObjectRef<ScoreCard?>()
+            daoProvider(ScoreCardStore(this, vehicle, scoreCard, stored, type))
+            result = stored.element
         } catch (e: Exception) {
             // On failure the stored card is returned even if it has expired, or null if none was
             // stored.

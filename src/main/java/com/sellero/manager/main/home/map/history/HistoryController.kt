@@ -112,10 +112,12 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
             preferences.savePagerDotViewPage(view.historyPagingDotsView.currentPage)
         })
 
-        // Trips are loaded here only when a trip date was given.
+        // Trips are loaded here only when a trip date was given; it is shown once, so coming back
+        // from a trip keeps the day paged to.
         if (presenter.tripDate.isNotEmpty()) {
             presenter.displayDay()
             presenter.loadTrips()
+            presenter.tripDate = ""
         }
 
         view.historyCalendarView.hide()
@@ -127,10 +129,10 @@ class HistoryController(bundle: Bundle? = null) : BaseController(bundle), Histor
         view.historyCalendarView.minDate = DateTime.now().minusMonths(5).millis
 
         view.historyPagingDotsView.totalNumPages = presenter.getTotalDays()
-        // Dates are compared at midnight, so the saved page is restored only when the current day
-        // is not today.
+        // Dates are compared at midnight, so the page is moved only when the current day is not
+        // today.
         if (presenter.currentDay.withTime(0,0,0,0) != DateTime.now().withTime(0,0,0,0)) {
-            view.historyPagingDotsView.pageNumber = preferences.getPagerDotViewPage()
+            view.historyPagingDotsView.pageNumber = presenter.getPageNumber(presenter.currentDay)
         }
 
         //Calendar bar
