@@ -67,6 +67,23 @@ object AppTesting {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
     }
+
+    /** The home screen's map with the vehicle tapped (as its cluster item is) and its detail sheet bound. */
+    fun mapWithVehicle(main: Activity, id: String): com.sellero.manager.main.home.map.MapController {
+        val home = com.bluelinelabs.conductor.Conductor.attachRouter(main, main.findViewById(R.id.change_handler_frame), null)
+            .backstack[0].controller() as com.sellero.manager.main.home.HomeController
+        val map = home.childRouters.single().backstack[0].controller() as com.sellero.manager.main.home.map.MapController
+        val vehicle = { Realm.getDefaultInstance().where(com.sellero.manager.data.models.RealmVehicle::class.java).equalTo("id", id).findFirst() }
+        idleUntil { map.presenter.hasView() && vehicle() != null }
+        map.presenter.onPinClicked(vehicle()!!)
+        idleUntil { map.view!!.findViewById<android.widget.TextView>(R.id.bottomSheetHeaderTitle)?.text?.isNotEmpty() == true }
+        return map
+    }
+
+    /** The texts of the text views with this id under a view, in screen order. */
+    fun texts(v: android.view.View, id: Int): List<String> =
+        if (v.id == id && v is android.widget.TextView) listOf(v.text.toString())
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } }.orEmpty()
 }
 
 /** Logs in from the launcher as a user would (launch sets FirebaseApp up as at process start); the home screen. */
