@@ -3,19 +3,15 @@ package com.sellero.manager.driverassignment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.sellero.manager.AppTesting
 import com.sellero.manager.R
 import com.sellero.manager.data.models.Driver
-import com.sellero.manager.data.models.RealmVehicle
 import com.sellero.manager.home
 import com.sellero.manager.rows
-import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_driver.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,14 +27,10 @@ class DriverActivityTest {
         val home = AppTesting.reopenHome("manager", "Fleet2024")
         val main = home.get()
         AppTesting.idleUntil { shadowOf(main).nextStartedActivity != null } // the NPS prompt: manager's is due
-        var map: GoogleMap? = null
-        main.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
-        AppTesting.idleUntil { Realm.getDefaultInstance().where(RealmVehicle::class.java).findAll().size == 5 }
-        main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.drawerItemFocusAllVehicles, 0)
-        AppTesting.idleUntil { map?.markers.orEmpty().any { it.title == "Truck 300" } }
-        map!!.click(map!!.markers.first { it.title == "Truck 300" })
-        AppTesting.idle()
-        main.findViewById<View>(R.id.vehicleDetailsAssignDriverButton).performClick()
+        AppTesting.mapWithVehicle(main, "V300")
+        val assign = main.findViewById<View>(R.id.vehicleDetailsAssignDriverButton)
+        assertTrue(assign.isShown) // the manager may assign
+        assign.performClick()
         home.pause()
         val activity = AppTesting.next(main, DriverActivity::class.java)
         home.stop()
