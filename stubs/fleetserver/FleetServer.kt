@@ -1,9 +1,10 @@
 // Stand-in for the servers behind the app's Retrofit services (data/network/services): the fleet API
 // (api.fleet.example), the trips API (next.fleet.example), the alert service bus
-// (portal.fleet.example/appservices/alt/alertservicebus/) and Google's Street View metadata web API
-// (maps.googleapis.com/maps/api/). One small HTTP server on 127.0.0.1 serves them all from in-memory
-// state loaded from seed.json beside this file; the "fleet.server" system property, read by
-// NetworkModule, points the app's base URLs at it (README, "Stand-ins").
+// (portal.fleet.example/appservices/alt/alertservicebus/) and Google's Street View metadata and image
+// web APIs (maps.googleapis.com/maps/api/; the image is a plain generated picture). One small HTTP
+// server on 127.0.0.1 serves them all from in-memory state loaded from seed.json beside this file;
+// the "fleet.server" system property, read by NetworkModule, points the app's base URLs at it
+// (README, "Stand-ins").
 package fleetserver
 
 import com.google.gson.GsonBuilder
@@ -14,6 +15,9 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -30,6 +34,7 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.min
@@ -71,8 +76,8 @@ class FleetServer(
         }
         all("landmarks").forEach(::bounds)
         trips = all("trips").map { t ->
-            val begin = LocalDate.now().minusDays(t.num("daysAgo").toLong()).atTime(LocalTime.parse(t.str("start")))
-                .atZone(zone).toInstant().toEpochMilli()
+            val begin = if (t.has("minutesAgo")) ago(t) else LocalDate.now().minusDays(t.num("daysAgo").toLong())
+                .atTime(LocalTime.parse(t.str("start"))).atZone(zone).toInstant().toEpochMilli()
             val route = db.getAsJsonObject("routes").getAsJsonArray(t.str("route")).map { it.asJsonArray }
             (if (t.flag("reverse")) route.reversed() else route).mapIndexed { i, p ->
                 Point(begin + i * 180_000L, p[0].asDouble, p[1].asDouble, p[2].asDouble)
@@ -101,8 +106,10 @@ class FleetServer(
         } catch (e: Exception) {
             400 to errors(400, e.toString())
         }
-        val bytes = gson.toJson(answer).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        // Google's Street View image API (the detail drawer's inline picture): a plain picture.
+        val image = "${exchange.requestMethod} $path" == "GET /streetview" && code == 200
+        val bytes = if (image) streetViewImage(query.getValue("size")) else gson.toJson(answer).toByteArray()
+        exchange.responseHeaders.set("Content-Type", if (image) "image/png" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -146,6 +153,7 @@ class FleetServer(
                 return data("OK")
             }
             "GET /streetview/metadata" -> return 200 to streetView(q["location"].orEmpty(), q["key"])
+            "GET /streetview" -> return if (q["key"].isNullOrBlank()) 403 to errors(403, "REQUEST_DENIED") else 200 to JsonObject()
         }
 
         // Everything else needs a live session: AuthenticationInterceptor sends "session" and, on
@@ -422,6 +430,13 @@ class FleetServer(
         return address?.let {
             obj("status" to "OK", "pano_id" to "pano-${all("addresses").indexOf(it)}", "lat" to it.num("lat"), "lng" to it.num("lng"))
         } ?: obj("status" to "ZERO_RESULTS")
+    }
+
+    private fun streetViewImage(size: String): ByteArray {
+        val (width, height) = size.split('x').map { it.toInt() }
+        val picture = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        picture.createGraphics().apply { color = Color(0x8FA9BF); fillRect(0, 0, width, height); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()
     }
 
     private fun nearest(lat: Double, lng: Double, withinMiles: Double) = all("addresses")

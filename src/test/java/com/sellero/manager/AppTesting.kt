@@ -3,13 +3,16 @@ package com.sellero.manager
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
 import com.sellero.manager.login.LoginActivity
+import com.sellero.manager.main.MainActivity
 import fleetserver.FleetServer
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.android.synthetic.main.activity_login.*
 
 /** The app as it starts: the fleet server stand-in up with the setting pointing at it, an empty store. */
 object AppTesting {
@@ -46,5 +49,16 @@ object AppTesting {
         idleUntil { intent != null || shadowOf(from).nextStartedActivity.also { intent = it } != null }
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    /** Logs in from the launcher as a seed user; the home screen that opens. */
+    fun logIn(user: String = "manager", password: String = "Fleet2024"): MainActivity {
+        // FirebaseApp starts as on a device at process start (README, "Served libraries").
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.sellero.manager.firebaseinitprovider")
+        val login = launch()
+        login.usernameEditText.setText(user)
+        login.passwordEditText.setText(password)
+        login.loginButton.performClick()
+        return next(login, MainActivity::class.java)
     }
 }

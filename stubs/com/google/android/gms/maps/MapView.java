@@ -28,6 +28,8 @@ public class MapView extends FrameLayout {
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (map == null) map = new GoogleMap(this);
+            // The real view lays out its map's surface when it hands the map out; layout listeners see it.
+            requestLayout();
             callback.onMapReady(map);
         });
     }

@@ -64,6 +64,7 @@ class RealmVehicleDao : VehicleDao {
                         isImplicitlyStarred = write.isImplicitlyStarred
                         isExplicitlyTrailing = write.isExplicitlyTrailing
                         isImplicitlyTrailing = write.isImplicitlyTrailing
+                        trailColor = write.trailColor
                     }
                 }
             }

@@ -71,7 +71,7 @@ class NetworkModuleTest {
         val expired = logIn("dispatch", "Dispatch99")
         server.tokenMillis = 60_000
         val permissions = module.provideAccountService(api).getPermissions().blockingGet().data.permissions
-        assertEquals(listOf("Alerts", "Drivers"), permissions)
+        assertEquals(listOf("Drivers"), permissions)
         assertNotEquals(expired, daoProvider.dao.authToken)
     }
 

@@ -5,8 +5,8 @@ import com.sellero.manager.data.models.RealmVehicle
 internal class ImplicitTrailsTask(private val presenter: MapPresenter) {
 
     suspend fun execute() {
-        // Built outside the repo block so the vehicles gathered inside can be passed to
-        // retrieveTrails.
+        // Built outside the repo block, which runs in a coroutine of its own; retrieveTrails is
+        // called inside it, once the vehicles are gathered.
         val vehicles = mutableListOf<RealmVehicle>()
         presenter.vehicleRepo {
             // Only moving vehicles that trail implicitly; starred narrows this further when
@@ -17,12 +17,12 @@ internal class ImplicitTrailsTask(private val presenter: MapPresenter) {
             }
 
             vehicles.addAll(implicitVehicles)
-        }
 
-        // The callback draws an implicit trail for each collected vehicle.
-        presenter.retrieveTrails(vehicles, 1) {
-            vehicles.forEach {
-                presenter.drawImplicitTrail(it)
+            // The callback draws an implicit trail for each collected vehicle.
+            presenter.retrieveTrails(vehicles, 1) {
+                vehicles.forEach {
+                    presenter.drawImplicitTrail(it)
+                }
             }
         }
     }

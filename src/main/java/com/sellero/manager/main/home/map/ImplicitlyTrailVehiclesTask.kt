@@ -14,7 +14,7 @@ internal fun MapPresenter.implicitlyTrailVehiclesTask() {
         moving.filter {
             !it.isImplicitlyTrailing && !it.isExplicitlyTrailing
         }.take(100).forEach {
-            with(it) { vehicle ->
+            with(it.id, true) { vehicle ->
                 vehicle.isImplicitlyTrailing = true
                 vehicle.trailColor = getImplicitTrailColor()
             }

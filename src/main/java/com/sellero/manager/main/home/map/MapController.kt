@@ -227,9 +227,7 @@ class MapController : BaseController(),
             // the search is shown here.
             if (view.mapSearchEditText.hasFocus()) showSearch()
 
-            view.mapSearchEditText.setOnFocusChangeListener { _, hasFocus ->
-                if (hasFocus) showSearch()
-            }
+            view.mapSearchEditText.onFocusChangeListener = SearchFocusListener(view, this)
 
             view.mapSearchEditText.addTextChangedListener(SearchTextWatcher(view, mapSearchResultsAdapter, mapDecoration, mapSearchHistoryAdapter, this))
         }

@@ -142,15 +142,6 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
         dataSource.addAll(ignitionOnDisposable, ignitionOffDisposable)
 
-        // The local copy lets the null check smart-cast; the property re-reads preferences on
-        // every access.
-        val vehicleId = vehicleId
-
-        if (vehicleId != null) {
-            // The selection may have changed by the time the attributes arrive
-            retrieveAttributes(vehicleId) { if (this.vehicleId != null) view()?.setAttributes(it) }
-        }
-
         val lastSelectedId = preferences.lastSelectedLandmarkId
 
         // -1 is treated as "no saved landmark selection" here and in reCenterCamera.
@@ -176,6 +167,16 @@ class MapPresenter constructor(private val rxBus: RxBus,
         rxBus.send(MapLoadedEvent())
 
         initializeCamera()
+
+        // Asked for after initializeCamera has queued the selected vehicle's binding, so the
+        // attributes cannot arrive before the sheet shows that vehicle. The local copy lets the
+        // null check smart-cast; the property re-reads preferences on every access.
+        val vehicleId = vehicleId
+
+        if (vehicleId != null) {
+            // The selection may have changed by the time the attributes arrive
+            retrieveAttributes(vehicleId) { if (this.vehicleId != null) view()?.setAttributes(it) }
+        }
     }
 
     /**
@@ -327,11 +328,9 @@ class MapPresenter constructor(private val rxBus: RxBus,
 
         focusVehicle(vehicle.id, true)
 
-        val vehicleId = vehicleId
-
-        if (vehicleId != null) {
-            retrieveAttributes(vehicleId) { view()?.setAttributes(it) }
-        }
+        // focusVehicle saves the selection only once its coroutine runs, so the tapped vehicle's
+        // id is the one to ask for.
+        retrieveAttributes(vehicle.id) { view()?.setAttributes(it) }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sellero.manager.main.home.map
 import com.google.android.gms.maps.model.Polyline
 
 internal suspend fun MapPresenter.onTrailClickedTask(vehicleId: String) {
-    vehicleRepo.with(vehicleId) { with(it) {
+    vehicleRepo.with(vehicleId, true) { with(it) {
         // Turning off an explicit trail keeps its polyline when trailing is on and the vehicle
         // already trails implicitly, so it is restyled rather than redrawn.
         if (isExplicitlyTrailing) {

@@ -52,6 +52,11 @@ class DetailDrawerBinder(private val view: View) {
      * Starts as -1 so the first bindEntity call never matches it and always binds.
      */
     private var entity: Any = -1
+    /**
+     * The alert permission last given. It may come before any vehicle is bound, so each vehicle
+     * layout gets it as it is bound.
+     */
+    private var alertPermitted = true
 
     /**
      * Callbacks are set by the owner. Each defaults to a no-op; the star and trail ones return
@@ -168,6 +173,7 @@ class DetailDrawerBinder(private val view: View) {
             v.findViewById<MapView>(R.id.vehicleTripsRecentTripMapView).onCreate(null)
             v.findViewById<MapView>(R.id.vehicleTripsRecentTripMapView).isClickable = false
             state = VEHICLE
+            setAlertPermission(alertPermitted)
         }
 
         // The street view parts start hidden for each vehicle, until showStreetPanoramaViewState
@@ -176,10 +182,11 @@ class DetailDrawerBinder(private val view: View) {
         v.findViewById<Button>(R.id.vehicleDetailsStreetViewButton).visibility = View.GONE
 
         // Each vehicle gets a fresh AttributeAdapter, so setAttributes must be called after
-        // bindVehicle.
+        // bindVehicle. A fresh copy of the vehicle shown (after a star or trail tap) keeps its list.
         v.findViewById<RecyclerView>(R.id.vehicleDetailsAttributesRecyclerView).apply {
             this.isNestedScrollingEnabled = false
-            adapter = AttributeAdapter()
+            if (tag != vehicle.id) adapter = AttributeAdapter()
+            tag = vehicle.id
         }
 
         v.findViewById<TextView>(R.id.bottomSheetHeaderTitle).text = vehicle.label
@@ -438,6 +445,7 @@ class DetailDrawerBinder(private val view: View) {
      */
     fun setAlertPermission(permitted: Boolean) {
         val v = view
+        alertPermitted = permitted
         if (state != VEHICLE) return
         if (permitted) {
             v.findViewById<AlertButton>(R.id.vehicleDetailsIgnitionOffAlertButton).show()
