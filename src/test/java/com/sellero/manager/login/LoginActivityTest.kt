@@ -54,8 +54,8 @@ class LoginActivityTest {
         AppTesting.idleUntil { AppTesting.stored.contains("VEHICLE_ADMIN_PERMISSION") }
         with(AppTesting.stored) {
             assertEquals("dispatch", getString("USERNAME", null))
-            assertTrue(getBoolean("ALERT_PERMISSION", false) && getBoolean("DRIVER_PERMISSION", false))
-            assertFalse(getBoolean("DRIVER_ADMIN_PERMISSION", true))
+            assertTrue(getBoolean("DRIVER_PERMISSION", false))
+            assertFalse(getBoolean("ALERT_PERMISSION", true) || getBoolean("DRIVER_ADMIN_PERMISSION", true))
         }
         assertTrue(Realm.getDefaultInstance().use { it.where(AuthToken::class.java).findFirst()!!.token.isNotEmpty() })
     }
