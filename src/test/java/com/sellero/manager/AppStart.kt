@@ -39,7 +39,7 @@ class AppStart {
         } catch (e: Throwable) {
             println("no screenshot: $e")
         }
-        server.stop()
+        AppTesting.stop(server)
     }
 
     private fun printTexts(view: View) {

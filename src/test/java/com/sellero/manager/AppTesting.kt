@@ -26,6 +26,19 @@ object AppTesting {
         return FleetServer.start()
     }
 
+    /**
+     * Stops the server once the main looper has stayed quiet for a while: what the app's threads
+     * (map renderers, late answers) still post would otherwise run in the next test's setup.
+     */
+    fun stop(server: FleetServer?) {
+        var quiet = 0
+        while (quiet < 15) {
+            Thread.sleep(20)
+            if (shadowOf(Looper.getMainLooper()).isIdle) quiet++ else { quiet = 0; idle(0) }
+        }
+        server?.stop()
+    }
+
     /** Opens the launcher activity as Android does, the storage permission granted as a user would. */
     fun launch(permitted: Boolean = true): LoginActivity {
         val app = RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ class DriverActivityTest {
         val status = main.findViewById<TextView>(R.id.bottomSheetHeaderVehicleStatus)
         AppTesting.idleUntil { status.text.startsWith("Chloe") }
         assertEquals("Chloe Nguyen - Idling", status.text)
-        server.stop()
+        AppTesting.stop(server)
     }
 
     /** The filter keeps the names holding the query in any case and place; a blank query keeps them all. */

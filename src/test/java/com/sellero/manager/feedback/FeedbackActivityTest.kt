@@ -32,6 +32,6 @@ class FeedbackActivityTest {
         AppTesting.idleUntil { activity.isFinishing }
         assertEquals("Feedback submitted successfully", ShadowToast.getTextOfLatestToast())
         assertTrue(server.log.single(), server.log.single().startsWith("feedback from dispatch: Feedback from the Manager app:\n\nMap labels overlap\nAndroid Device Information"))
-        server.stop()
+        AppTesting.stop(server)
     }
 }

@@ -31,7 +31,7 @@ import com.google.android.material.R.id.snackbar_text
 class LoginActivityTest {
     private val server = AppTesting.server()
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     /** The launcher (under the manifest's Application) asks for storage once its logo is in, then logs in with the stored session. */
     @Test fun theLauncherAsksForStorageThenLogsInWithTheStoredSession() {

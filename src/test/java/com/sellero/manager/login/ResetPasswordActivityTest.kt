@@ -27,7 +27,7 @@ class ResetPasswordActivityTest {
     /** The verification code the server last sent (its log says what the message to the user would). */
     private val code get() = server.log.last().takeLast(6)
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     /** The new password that meets the server's rules and is confirmed, then the new password logs in. */
     private fun ResetPasswordActivity.newPassword(login: LoginActivity, username: String, password: String) {

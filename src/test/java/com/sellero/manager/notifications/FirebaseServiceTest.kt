@@ -46,6 +46,6 @@ class FirebaseServiceTest {
 
         service.onNewToken("device-token-1")
         AppTesting.idleUntil { "notifications for manager to device-token-1" in server.log }
-        server.stop()
+        AppTesting.stop(server)
     }
 }

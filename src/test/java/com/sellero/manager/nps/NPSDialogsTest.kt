@@ -43,7 +43,7 @@ class NPSDialogsTest {
         AppTesting.idleUntil { server.log.size == 2 }
         for (answer in listOf(""""score":3,"was_closed":false""", """"score":3,"feedback":"Too slow","role":"Dispatcher","was_closed":false"""))
             assertTrue(server.log.toString(), server.log.any { answer in it })
-        server.stop()
+        AppTesting.stop(server)
     }
 
     /** The score's band picks the next dialog: 0-6 feedback, 7-8 thanks, 9-10 thanks with the store link. */
@@ -70,6 +70,6 @@ class NPSDialogsTest {
             assertEquals(if (storeApp) "market://details?id=com.sellero.manager" else web.dataString, store.dataString)
             assertTrue(plus.isFinishing)
         }
-        server.stop()
+        AppTesting.stop(server)
     }
 }

@@ -70,6 +70,6 @@ class ScoreCardControllerTest {
         idleUntil { history.historyDaySummaryTextView.text.startsWith("Trips: 2") }
         assertEquals(day.plusDays(1).jodaWeekDayMonthYear(), history.historyPagerTitleTextView.text)
         assertEquals(dots.totalNumPages - 2, history.historyPagingDotsView.currentPage)
-        server.stop()
+        AppTesting.stop(server)
     }
 }

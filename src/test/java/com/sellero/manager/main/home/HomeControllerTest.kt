@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeControllerTest {
     private val server = AppTesting.server()
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     private fun count(type: Class<out RealmModel>) = Realm.getDefaultInstance().use { it.where(type).findAll().size }
 

@@ -37,7 +37,7 @@ class LandmarksTest {
         idleUntil { list()?.adapter?.itemCount == 3 }
     }
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     /** Groups with their counts; a group expands and is shown on the map; a landmark opens on the map. */
     @Test fun theGroupsExpandShowTheirLandmarksAndOneOpensOnTheMap() {

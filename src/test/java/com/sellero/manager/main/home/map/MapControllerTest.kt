@@ -58,7 +58,7 @@ class MapControllerTest {
     private val view get() = controller.view!!
     private val sheet get() = view.mapBottomSheet
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     /** Logs in, waits for the fleet to be stored, then shows all vehicles as the drawer's item does. */
     private fun open(user: String = "manager", password: String = "Fleet2024") {

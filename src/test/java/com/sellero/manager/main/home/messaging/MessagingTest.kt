@@ -31,7 +31,7 @@ class MessagingTest {
     private val server: FleetServer = AppTesting.server()
     private lateinit var main: MainActivity
 
-    @After fun stop() = server.stop()
+    @After fun stop() = AppTesting.stop(server)
 
     private fun conversations() = rows(main.findViewById(R.id.messagingRecyclerView)).map { listOf(it.first(), it.last()) }
 

@@ -34,7 +34,7 @@ class VehiclesTest {
     private lateinit var main: MainActivity
     private var server: FleetServer? = null
 
-    @After fun stop() { server?.stop() }
+    @After fun stop() = AppTesting.stop(server)
 
     private fun list(id: Int) = main.findViewById<RecyclerView>(id)
     private fun labels(id: Int) = list(id)?.let { rows(it).map { row -> row[0] } }

@@ -84,6 +84,6 @@ class HistoryControllerTest {
         back.historyPagerBackButton.performClick()
         idleUntil { back.historyDaySummaryTextView.text == "No trips on this day" }
         assertEquals(R.id.noTripDataConstraintLayout, back.historyRecyclerView.getChildAt(0).id)
-        server.stop()
+        AppTesting.stop(server)
     }
 }
