@@ -395,8 +395,7 @@ class FleetServer(
         val phone = c.str("phone_number")
         val latest = time.format(Date(latest(c).toLong()))
         val messages = { key: String -> c.arr(key).sortedByDescending { it.num("at") }.map { message(it, phone) } }
-        return obj("id" to if (broadcast) "messageId:${c.str("message_id")}" else "phoneNumber:$phone",
-            "name" to (driver(phone)?.let { "${it.str("firstname")} ${it.str("lastname")}" } ?: phone.orEmpty()),
+        return obj("name" to (driver(phone)?.let { "${it.str("firstname")} ${it.str("lastname")}" } ?: phone.orEmpty()),
             "phone_number" to phone, "broadcast" to broadcast, "message_id" to c.str("message_id"),
             "message" to c.str("message").orEmpty(), "last_message_dt" to latest, "date" to latest,
             "messages" to messages("messages"), "replies" to messages("replies"),

@@ -66,9 +66,7 @@ class VehicleRepositoryImpl(
                 val list = response.body()!!.data
                 // The forced-update time is recorded only after a successful forced fetch.
                 if (forced) preferences.saveLastForcedVehicleUpdate(System.currentTimeMillis())
-                // The database writes run in their own coroutine and are not awaited, so onFetched
-                // can see the list before it is stored.
-                GlobalScope.launch { list.forEach { writeToDB(it) } }
+                list.forEach { writeToDB(it) }
                 onFetched(list)
                 // When forced, onCached gets every stored vehicle rather than just the fetched
                 // list. It runs in a detached coroutine, so this function may return before it is

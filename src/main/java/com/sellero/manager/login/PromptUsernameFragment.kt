@@ -27,11 +27,11 @@ class PromptUsernameFragment : Fragment(), PromptUsernameView {
             // Hide any earlier error before a new attempt.
             v.findViewById<TextView>(R.id.promptUsernameErrorBannerTextView).visibility = View.GONE
 
-            presenter.onSendCodeClicked(v.findViewById<EditText>(R.id.promptUsernameInputEditText).text.toString())
-
             // Stays disabled until error() turns it back on, so repeat taps cannot send a second
             // request while one is pending.
             v.findViewById<Button>(R.id.promptUsernameSendCodeButton).isEnabled = false
+
+            presenter.onSendCodeClicked(v.findViewById<EditText>(R.id.promptUsernameInputEditText).text.toString())
         }
 
         v.findViewById<Button>(R.id.promptUsernameReturnButton).setOnClickListener {

@@ -6,9 +6,9 @@ import com.sellero.manager.data.network.services.ResetPasswordService
 
 class PromptUsernamePresenter(private val resetService: ResetPasswordService, private val schedulerProvider: SchedulerProvider) : Presenter<PromptUsernameView>() {
     fun onSendCodeClicked(input: String) {
-        // Only an empty string is ignored, and the view gets no callback; whitespace still goes to
-        // the service.
+        // An empty string is refused with a message; whitespace still goes to the service.
         if(input.isEmpty()) {
+            view()?.error("Please provide a username.")
             return
         }
 

@@ -56,6 +56,8 @@ class ResetPasswordActivity : AppCompatActivity(), ResetPasswordView, ResetPassw
         // A forced reset already knows the username from the intent and skips asking for it.
         if(extras.getBoolean("forcedReset")) {
             val username = extras.getString("username")
+            // Kept on the presenter as showVerificationPrompt does, for the new-password step.
+            presenter.username = username
 
             // The first step is added into an empty frame; later steps replace it.
             transaction.add(R.id.resetPasswordFrame, ForcedResetVerificationFragment.newInstance(username), "ForcedResetVerification")

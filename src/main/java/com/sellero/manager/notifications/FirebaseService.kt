@@ -71,7 +71,6 @@ class FirebaseService : FirebaseMessagingService() {
 
             val reloadAlertsIntent = Intent("com.sellero.manager.intent.VEHICLE_ALERT_INTENT")
             reloadAlertsIntent.putExtra("id", remoteMessage.data.get("vehicle_id"))
-            reloadAlertsIntent.setPackage(packageName)
             sendBroadcast(reloadAlertsIntent)
 
             var builder = NotificationCompat.Builder(this, getString(R.string.alert_notification_channel_id))
@@ -98,15 +97,16 @@ class FirebaseService : FirebaseMessagingService() {
 
             val mainIntent = Intent(this, MainActivity::class.java)
             mainIntent.putExtra("vehicle_id", remoteMessage.data.get("vehicle_id"))
-            // All alerts share request code 0 with FLAG_UPDATE_CURRENT, so every tap opens
-            // MainActivity with the most recent vehicle_id.
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            // Each alert's request code is the id it is posted under, so a tap opens MainActivity
+            // with that alert's own vehicle_id.
+            val notificationId = getAlertNotificationId()
+            builder.setContentIntent(PendingIntent.getActivity(this, notificationId, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
             val notification = builder.build()
 
             // Each alert gets a random id, so it usually shows as its own notification instead of
             // replacing the previous one.
-            mNotificationManager.notify(getAlertNotificationId(), notification)
+            mNotificationManager.notify(notificationId, notification)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val summaryBitmap  = BitmapFactory.decodeResource(resources, R.drawable.ic_manager_appicon_transparent)

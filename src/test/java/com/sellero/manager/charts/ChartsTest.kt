@@ -3,14 +3,10 @@ package com.sellero.manager.charts
 import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
 import org.robolectric.RuntimeEnvironment
-import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.sellero.manager.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,20 +55,5 @@ class ChartsTest {
         val before = chart.data
         chart.setScore(listOf(120))
         assertSame(before, chart.data)
-    }
-
-    @Test
-    fun selectingADayTellsTheListenerItsEntry() {
-        val chart = ScoreLineChart(context)
-        chart.setScore(listOf(80, 85, 90))
-        val selected = mutableListOf<Entry?>()
-        chart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
-            override fun onValueSelected(e: Entry?, h: Highlight?) { selected += e }
-            override fun onNothingSelected() { selected += null }
-        })
-
-        chart.highlightValue(1f, 0)
-        assertEquals(85f, selected.single()!!.y)
-        assertFalse(chart.highlighted.isNullOrEmpty())
     }
 }

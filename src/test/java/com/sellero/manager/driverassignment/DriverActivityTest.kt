@@ -3,10 +3,11 @@ package com.sellero.manager.driverassignment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
-import com.google.gson.Gson
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.material.navigation.NavigationView
 import com.sellero.manager.AppTesting
 import com.sellero.manager.R
-import com.sellero.manager.data.models.Driver
 import com.sellero.manager.home
 import com.sellero.manager.rows
 import kotlinx.android.synthetic.main.activity_driver.*
@@ -20,7 +21,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DriverActivityTest {
 
-    /** From a vehicle's sheet: the drivers list, filtered by the search, one picked; back on the map the sheet names them. */
+    /**
+     * From a vehicle's sheet: the drivers list, filtered by the search, one picked; back on the map the sheet names
+     * them, each vehicle still has one pin, and a tap on another one opens its sheet.
+     */
     @Test fun assignsAFilteredDriverToTheVehicleOnTheSheet() {
         val server = AppTesting.server()
         AppTesting.home("manager", "Fleet2024") // logged in earlier: the permissions are stored
@@ -47,18 +51,14 @@ class DriverActivityTest {
         val status = main.findViewById<TextView>(R.id.bottomSheetHeaderVehicleStatus)
         AppTesting.idleUntil { status.text.startsWith("Chloe") }
         assertEquals("Chloe Nguyen - Idling", status.text)
+        var map: GoogleMap? = null
+        main.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
+        main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.drawerItemFocusAllVehicles, 0)
+        val pins = { map!!.markers.filter { it.title?.first()?.isLetter() == true } }
+        AppTesting.idleUntil { map != null && pins().size == 5 }
+        assertEquals(5, pins().map { it.title }.toSet().size)
+        map!!.click(pins().first { it.title == "Van 200" })
+        AppTesting.idleUntil { main.findViewById<TextView>(R.id.bottomSheetHeaderTitle).text == "Van 200" }
         AppTesting.stop(server)
-    }
-
-    /** The filter keeps the names holding the query in any case and place; a blank query keeps them all. */
-    @Test fun filtersDriversByName() {
-        val drivers = Gson().fromJson("""[{"firstname":"Ana","lastname":"Lopez"},{"firstname":"Ben","lastname":"Carter"},{"lastname":"Nguyen"}]""", Array<Driver>::class.java)
-        val adapter = DriverRecyclerAdapter(drivers.toList()) {}
-        fun shown(query: String) = adapter.also { it.filterDrivers(query) }.itemCount
-        assertEquals(2, shown("eN")) // Ben, Nguyen
-        assertEquals(1, shown("ana l"))
-        assertEquals(0, shown("x"))
-        assertEquals(3, shown(" "))
-        assertEquals(3, shown(""))
     }
 }

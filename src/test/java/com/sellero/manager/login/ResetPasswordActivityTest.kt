@@ -45,13 +45,16 @@ class ResetPasswordActivityTest {
     }
 
     /**
-     * Forgot password: an unknown user is refused; the code sent again replaces the first; the new
+     * Forgot password: an empty or unknown user is refused; the code sent again replaces the first; the new
      * password must meet the rules the server gives and be confirmed before it is sent.
      */
     @Test fun aForgottenPasswordIsResetWithTheCodeSentAndTheServersRules() {
         val login = AppTesting.launch()
         login.loginForgotPasswordButton.performClick()
         val reset = AppTesting.next(login, ResetPasswordActivity::class.java)
+        reset.promptUsernameSendCodeButton.performClick()
+        assertEquals("Please provide a username.", reset.promptUsernameErrorBannerTextView.text)
+        assertTrue(reset.promptUsernameSendCodeButton.isEnabled)
         reset.promptUsernameInputEditText.setText("nobody")
         reset.promptUsernameSendCodeButton.performClick()
         AppTesting.idleUntil { reset.promptUsernameSendCodeButton.isEnabled }
@@ -91,6 +94,8 @@ class ResetPasswordActivityTest {
         AppTesting.idleUntil { server.log.isNotEmpty() }
         reset.forcedResetVerificationCodeEditText.setText(code)
         reset.forcedResetVerifyButton.performClick()
+        AppTesting.idleUntil { reset.newPasswordPromptTextView != null }
+        assertEquals("Choose a new password for newhire.", reset.newPasswordPromptTextView.text)
         reset.newPassword(login, "newhire", "Started2025")
     }
 }

@@ -22,7 +22,7 @@ class FirebaseServiceTest {
 
     /**
      * A vehicle alert, delivered as Firebase would, shows only once a user is logged in: its notification opens
-     * home on that vehicle, and the map reloads the vehicle's alerts; a new token is registered with the server.
+     * home on that vehicle, also after a later alert of another vehicle, and the map reloads the vehicle's alerts; a new token is registered with the server.
      */
     @Test fun aVehicleAlertNotifiesAndReloadsTheMapsAlerts() {
         val server = AppTesting.server()
@@ -36,7 +36,9 @@ class FirebaseServiceTest {
         AppTesting.home("manager", "Fleet2024")
         val service = Robolectric.setupService(FirebaseService::class.java)
         service.onMessageReceived(alert)
-        val shown = notifications.allNotifications.single { it.contentIntent != null }
+        service.onMessageReceived(RemoteMessage.Builder("fleet@fcm.googleapis.com")
+            .setData(mapOf("vehicle_id" to "V200", "title" to "Van 200", "body" to "Ignition off")).build())
+        val shown = notifications.allNotifications.single { it.contentIntent != null && it.extras.getCharSequence("android.text") == "Ignition on" }
         assertEquals("Ignition on", shown.extras.getCharSequence("android.text"))
         AppTesting.idleUntil { Realm.getDefaultInstance().where(Alert::class.java).equalTo("vehicleId", "V100").findAll().size == 1 }
 

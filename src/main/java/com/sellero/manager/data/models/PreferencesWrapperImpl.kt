@@ -166,7 +166,7 @@ class PreferencesWrapperImpl(
      */
     override fun clear() = preferences.edit().clear().apply()
 
-    override fun getNavItem(): Int = preferences.getInt("NAV_ITEM", 0)
+    override fun getNavItem(): Int = preferences.getInt("NAV_ITEM", R.id.fab)
     override fun saveNavItem(navItem: Int) {
         preferences.edit().putInt("NAV_ITEM", navItem).apply()
     }

@@ -59,8 +59,8 @@ class RealmVehicleDao : VehicleDao {
                     // stored always keep their incoming flags.
                     if (!updateStarredValues) {
                         isActiveFilter = write.isActiveFilter
-                        isActiveFilterExcluded = write.isActiveFilterExcluded
                         isExplicitlyStarred = write.isExplicitlyStarred
+                        isActiveFilterExcluded = write.isActiveFilterExcluded
                         isImplicitlyStarred = write.isImplicitlyStarred
                         isExplicitlyTrailing = write.isExplicitlyTrailing
                         isImplicitlyTrailing = write.isImplicitlyTrailing

@@ -59,10 +59,11 @@ class HomeController : BaseController(), HomeView, BottomNavigationView.OnNaviga
   override fun onAttach(view: View) {
     presenter.takeView(this)
 
-    // Checked on every attach. The activity intent extras are not removed here, so each attach
-    // hands the same vehicle id to the presenter again.
+    // Checked on every attach. The extra is removed from the activity intent once handed on, so a
+    // later attach does not select that vehicle again.
     activity?.intent?.extras?.let { currentIntent ->
       currentIntent.getString(Constants.VEHICLE_ID_EXTRA)?.let {
+        activity?.intent?.removeExtra(Constants.VEHICLE_ID_EXTRA)
         presenter.onOpenedWithVehicleIntent(it)
       }
     }

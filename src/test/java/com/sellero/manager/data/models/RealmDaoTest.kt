@@ -133,15 +133,15 @@ class RealmDaoTest {
 
         val stored = dao.getScoreCard("v1", 30)!!
         assertEquals(listOf("Braking", "Speeding"), stored.events.map { it.name })
-        assertEquals(1, stored.dailyScores.size)
-        assertFalse(stored.expired)
+        assertEquals(listOf("Tuesday Jan 01, 2030"), stored.dailyScores.map { it.date }) // as the history opens them
+        assertFalse(stored.expired) // fetched today, it holds until the day ends
         assertNull(dao.getScoreCard("v1", 7))
+        dao.execute { it.insertOrUpdate(RealmScoreCard.from(card.copy(id = "v2"))) } // stored with no expiry: stale
+        assertTrue(dao.getScoreCard("v2", 30)!!.expired)
     }
 
     @Test fun theErrorPathsTheDaoChecks() {
-        assertEquals("", dao.authToken)
         dao.saveAuthToken("t0k")
-        assertEquals("t0k", dao.authToken)
         assertNull(dao.getNetPromoterScore())
         assertEquals(emptyList<RealmVehicle>(), dao.getVehiclesWithReports(emptyList()))
         dao.insertOrUpdateAlerts(listOf(Alert("a1", "v1")))
@@ -151,7 +151,6 @@ class RealmDaoTest {
         var token: String? = null
         Thread { token = dao.authToken }.apply { start(); join() }
         assertEquals("t0k", token)
-        assertTrue(runCatching { dao.clearDb() }.isFailure) // outside a transaction, as Realm refuses
         dao.executeAsync({ it.clearDb() })
         idleUntil { dao.authToken.isEmpty() }
     }

@@ -55,14 +55,27 @@ class HomeControllerTest {
         assertNotNull(again.findViewById(R.id.tabVehicleLayout))
     }
 
-    /** Opened from a vehicle alert with the vehicle's id, home shows the map with that vehicle selected. */
+    /**
+     * Opened from a vehicle alert with the vehicle's id, home shows the map with that vehicle selected, over the one
+     * picked before; coming back to the front later keeps the user's next pick.
+     */
     @Test fun openedWithAVehicleIdItFocusesThatVehicle() {
+        AppTesting.mapWithVehicle(AppTesting.home(), "V100")
         AppTesting.preferences.saveNavItem(2)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(Constants.VEHICLE_ID_EXTRA, "V200")
-        val main = AppTesting.reopenHome("dispatch", "Dispatch99", intent).get()
+        val home = AppTesting.reopenHome("dispatch", "Dispatch99", intent)
+        val main = home.get()
         AppTesting.idleUntil { AppTesting.preferences.vehicleId == "V200" }
+        AppTesting.idle(2)
         assertEquals(R.id.nav_map, main.bottom_navigation.selectedItemId)
         assertEquals("Van 200", main.bottomSheetHeaderTitle.text)
+
+        AppTesting.mapWithVehicle(main, "V300")
+        AppTesting.idleUntil { main.bottomSheetHeaderTitle.text == "Truck 300" }
+        home.pause().stop().restart().start().resume()
+        AppTesting.idle(2)
+        assertEquals("V300", AppTesting.preferences.vehicleId)
+        assertEquals("Truck 300", main.bottomSheetHeaderTitle.text)
     }
 
     /** Logging out from the map's menu clears the session and data and returns to the login form. */

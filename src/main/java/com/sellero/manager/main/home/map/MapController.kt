@@ -177,10 +177,7 @@ class MapController : BaseController(),
 
         // Registered on every attach and unregistered in onDetach. The two must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        val filter = IntentFilter("com.sellero.manager.intent.VEHICLE_ALERT_INTENT")
-        // From API 33 a receiver registered at run time states whether other apps may reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, filter)
+        applicationContext?.registerReceiver(vehicleAlertBroadcastReceiver, IntentFilter("com.sellero.manager.intent.VEHICLE_ALERT_INTENT"))
     }
 
     private fun setupSearch() {
@@ -367,16 +364,17 @@ class MapController : BaseController(),
 
         // region Setup
 
-        map = googleMap
-        bottomSheetBehavior.anchorMap(googleMap)
-
-        applicationContext?.let {
+        // A re-attach hands back the same map: its cluster manager, which knows the markers it
+        // drew, stays. Only a new map gets a new one.
+        if (map !== googleMap) applicationContext?.let {
             clusterManager = ClusterManager(it, googleMap)
             // clusterManager was assigned on the line above.
             clusterRenderer = VehicleClusterRenderer(it, googleMap, clusterManager!!, preferences)
+            clusterManager?.setRenderer(clusterRenderer)
         }
 
-        clusterManager?.setRenderer(clusterRenderer)
+        map = googleMap
+        bottomSheetBehavior.anchorMap(googleMap)
 
         view?.mapView?.let {
             it.viewTreeObserver.addOnGlobalLayoutListener(OnMapReadyLayoutListener(it, this))

@@ -164,9 +164,10 @@ class MapPresenter constructor(private val rxBus: RxBus,
                 isStarredFilterEnabled(), preferences.followType, preferences.mapType,
                 preferences.labelType)
 
-        rxBus.send(MapLoadedEvent())
-
         initializeCamera()
+
+        // Sent after initializeCamera, so a vehicle the app was opened with is focused last.
+        rxBus.send(MapLoadedEvent())
 
         // Asked for after initializeCamera has queued the selected vehicle's binding, so the
         // attributes cannot arrive before the sheet shows that vehicle. The local copy lets the

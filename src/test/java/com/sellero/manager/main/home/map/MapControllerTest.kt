@@ -60,13 +60,14 @@ class MapControllerTest {
 
     @After fun stop() = AppTesting.stop(server)
 
-    /** Logs in, waits for the fleet to be stored, then shows all vehicles as the drawer's item does. */
+    /** Logs in, waits for the fleet to be stored and fitted in view, then shows all vehicles as the drawer's item does. */
     private fun open(user: String = "manager", password: String = "Fleet2024") {
         activity = AppTesting.home(user, password)
         val home = Conductor.attachRouter(activity, activity.change_handler_frame, null).backstack[0].controller()
         controller = home.childRouters.flatMap { it.backstack }.first().controller() as MapController
         view.mapView.getMapAsync { map = it }
         AppTesting.idleUntil { ::map.isInitialized && realm.where(RealmVehicle::class.java).findAll().size == 5 }
+        AppTesting.idleUntil { pins().size == 5 } // the first start fits the fleet
         drawer(R.id.drawerItemFocusAllVehicles)
         AppTesting.idleUntil { pins().size == 5 }
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.sellero.manager.AppTesting
 import com.sellero.manager.AppTesting.idleUntil
 import com.sellero.manager.R
@@ -21,6 +22,7 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -90,6 +92,12 @@ class VehiclesTest {
         idleUntil { main.findViewById<TextView>(R.id.bottomSheetHeaderTitle)?.text == "Truck 300" }
         val star = main.findViewById<ImageView>(R.id.bottomSheetHeaderStar).drawable
         assertEquals(R.drawable.ic_star_filled_light, shadowOf(star).createdFromResId)
+
+        // the excluded vehicle stays excluded after the next vehicle fetch
+        val fetched = AppTesting.preferences.lastForcedVehicleUpdate
+        main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.drawerItemReloadAllData, 0)
+        idleUntil { AppTesting.preferences.lastForcedVehicleUpdate != fetched }
+        assertTrue(Realm.getDefaultInstance().where(RealmVehicle::class.java).equalTo("id", "V200").findFirst()!!.isActiveFilterExcluded)
     }
 
     /** Reopened, a page shows the search it had and the groups it left expanded. */

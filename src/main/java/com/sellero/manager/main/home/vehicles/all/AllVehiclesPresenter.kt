@@ -11,6 +11,7 @@ import io.realm.OrderedRealmCollection
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class AllVehiclesPresenter @Inject constructor(
@@ -21,7 +22,9 @@ class AllVehiclesPresenter @Inject constructor(
 
     override fun onBind() {
         // Fills the list with the saved filter first, then restores scroll, so the item count
-        // check sees the new data.
+        // check sees the new data. Each load cancels any still running (a fetch from the server
+        // while no vehicle is stored yet), so a late list cannot replace the last query's.
+        job.cancelChildren()
         launch {
             view()?.let {
                 it.updateView(vehicleRepo.getAllVehicles(getSearchQuery()) as OrderedRealmCollection<RealmVehicle>)
@@ -53,6 +56,7 @@ class AllVehiclesPresenter @Inject constructor(
 
     // The query is saved even when no view is bound
     fun onQueryTextChange(filter: String) {
+        job.cancelChildren()
         launch {
             view()?.let {
                 it.updateView(vehicleRepo.getAllVehicles(filter) as OrderedRealmCollection<RealmVehicle>)
