@@ -116,6 +116,9 @@ fun texts(view: android.view.View): List<String> = when {
     else -> emptyList()
 }
 
+/** A map's vehicle pins: markers titled with a label (a cluster's title is its size). */
+fun pins(map: com.google.android.gms.maps.GoogleMap) = map.markers.filter { it.title?.first()?.isLetter() == true }
+
 /** The rows a list shows, in the adapter's order, each as its texts. */
 fun rows(list: androidx.recyclerview.widget.RecyclerView): List<List<String>> =
     (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { list.getChildAdapterPosition(it) }.map(::texts)

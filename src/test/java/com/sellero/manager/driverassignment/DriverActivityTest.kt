@@ -9,6 +9,7 @@ import com.google.android.material.navigation.NavigationView
 import com.sellero.manager.AppTesting
 import com.sellero.manager.R
 import com.sellero.manager.home
+import com.sellero.manager.pins
 import com.sellero.manager.rows
 import kotlinx.android.synthetic.main.activity_driver.*
 import org.junit.Assert.assertEquals
@@ -54,10 +55,9 @@ class DriverActivityTest {
         var map: GoogleMap? = null
         main.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
         main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.drawerItemFocusAllVehicles, 0)
-        val pins = { map!!.markers.filter { it.title?.first()?.isLetter() == true } }
-        AppTesting.idleUntil { map != null && pins().size == 5 }
-        assertEquals(5, pins().map { it.title }.toSet().size)
-        map!!.click(pins().first { it.title == "Van 200" })
+        AppTesting.idleUntil { map != null && pins(map!!).size == 5 }
+        assertEquals(5, pins(map!!).map { it.title }.toSet().size)
+        map!!.click(pins(map!!).first { it.title == "Van 200" })
         AppTesting.idleUntil { main.findViewById<TextView>(R.id.bottomSheetHeaderTitle).text == "Van 200" }
         AppTesting.stop(server)
     }

@@ -2,7 +2,6 @@ package com.sellero.manager.main.home.map
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -15,6 +14,8 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.sellero.manager.AppTesting
 import com.sellero.manager.home
+import com.sellero.manager.pins
+import com.sellero.manager.texts
 import com.sellero.manager.R
 import com.sellero.manager.data.models.Alert
 import com.sellero.manager.data.models.Conversation
@@ -77,7 +78,7 @@ class MapControllerTest {
     private fun radio(item: Int, button: Int) =
         view.navigationView.menu.findItem(item).actionView!!.findViewById<RadioButton>(button)
 
-    private fun pins() = map.markers.filter { it.title?.first()?.isLetter() == true }
+    private fun pins() = pins(map)
 
     private fun pin(label: String): Marker = pins().first { it.title == label }
 
@@ -87,13 +88,6 @@ class MapControllerTest {
     private fun select(label: String) {
         map.click(pin(label))
         AppTesting.idleUntil { sheet.vehicleDetailsAttributesRecyclerView?.adapter?.itemCount == 4 }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
