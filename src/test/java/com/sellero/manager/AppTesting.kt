@@ -62,6 +62,11 @@ object AppTesting {
         }
     }
 
+    /** Waits for home's landmark fetch to be stored: the groups bring bare ids, the list their labels. */
+    fun landmarksStored() = idleUntil {
+        Realm.getDefaultInstance().where(com.sellero.manager.data.models.Landmark::class.java).findAll().let { it.isNotEmpty() && it.all { l -> l.label != null } }
+    }
+
     /** The activity the given one started next, created and resumed. */
     fun <A : Activity> next(from: Activity, type: Class<A>): A {
         var intent = shadowOf(from).nextStartedActivity

@@ -117,6 +117,8 @@ class RealmVehicleDao : VehicleDao {
             // non-empty. An empty merge keeps every stored group.
             if (groupIds.isNotEmpty()) where(VehicleGroup::class.java).not().`in`("id", groupIds).findAll().deleteAllFromRealm()
             groups.forEach { group ->
+                // A stored group stays as the user left it, expanded or not.
+                where(VehicleGroup::class.java).equalTo("id", group.id).findFirst()?.let { group.isExpanded = it.isExpanded }
                 group.childList.emptyVehicleRemapper("label")
             }
             insertOrUpdate(groups)

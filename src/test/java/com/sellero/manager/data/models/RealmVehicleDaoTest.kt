@@ -51,8 +51,11 @@ class RealmVehicleDaoTest {
 
         assertEquals(listOf("Empty", "Fleet"), dao.groups().map { it.label })
         val fleet = dao.groups("fle").single()
-        transaction { fleet.starred = true }
+        transaction { fleet.starred = true; fleet.isExpanded = true }
         assertEquals(listOf(true, true), dao.allVehicles().map { it.isImplicitlyStarred })
+        // the next fetch keeps the group expanded as the user left it
+        dao.mergeGroups(listOf(read("""{"group_id":2,"label":"Fleet","members":["Van","Truck"]}""")))
+        assertTrue(dao.groups("fle").single().isExpanded)
     }
 
     @Test fun mergesHierarchiesListingRootsAndKeepingStars() = runBlocking {

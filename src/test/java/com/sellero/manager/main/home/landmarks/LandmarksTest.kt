@@ -35,6 +35,7 @@ class LandmarksTest {
         main = AppTesting.home()
         main.findViewById<View>(R.id.nav_landmarks).performClick()
         idleUntil { list()?.adapter?.itemCount == 3 }
+        AppTesting.landmarksStored()
     }
 
     @After fun stop() = AppTesting.stop(server)

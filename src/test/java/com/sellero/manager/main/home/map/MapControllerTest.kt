@@ -254,6 +254,7 @@ class MapControllerTest {
 
     @Test fun searchFiltersVehiclesAndLandmarksKeepsHistoryAndFocusesThePick() {
         open()
+        AppTesting.landmarksStored() // the search reads the store
         val results = view.mapSearchResultRecyclerView
         view.mapSearchEditText.requestFocus()
         view.mapSearchEditText.setText("TRUCK")
