@@ -104,13 +104,16 @@ object AppTesting {
         else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it), id) } }.orEmpty()
 }
 
-/** Logs in from the launcher as a user would (launch sets FirebaseApp up as at process start); the home screen. */
+/**
+ * Logs in from the launcher as a user would (launch sets FirebaseApp up as at process start); the home screen,
+ * once the permissions the log-in fetches beside it are stored (the last one written is the vehicle admin's).
+ */
 fun AppTesting.home(user: String = "dispatch", password: String = "Dispatch99"): com.sellero.manager.main.MainActivity {
     val login = launch()
     login.findViewById<android.widget.EditText>(R.id.usernameEditText).setText(user)
     login.findViewById<android.widget.EditText>(R.id.passwordEditText).setText(password)
     login.findViewById<android.view.View>(R.id.loginButton).performClick()
-    return next(login, com.sellero.manager.main.MainActivity::class.java)
+    return next(login, com.sellero.manager.main.MainActivity::class.java).also { idleUntil { stored.contains("VEHICLE_ADMIN_PERMISSION") } }
 }
 
 /** The texts a view shows, in order (a list row's labels). */
