@@ -51,7 +51,6 @@ class LoginActivityTest {
     /** A right pair opens home and stores the session: the credentials, the token, the permissions the server grants. */
     @Test fun aRightPairOpensHomeAndStoresTheSession() {
         AppTesting.home("dispatch", "Dispatch99")
-        AppTesting.idleUntil { AppTesting.stored.contains("VEHICLE_ADMIN_PERMISSION") }
         with(AppTesting.stored) {
             assertEquals("dispatch", getString("USERNAME", null))
             assertTrue(getBoolean("DRIVER_PERMISSION", false))
