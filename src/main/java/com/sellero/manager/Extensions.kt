@@ -34,6 +34,7 @@ import com.sellero.manager.data.models.TimeUnit
 import io.reactivex.disposables.SerialDisposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -71,10 +72,10 @@ fun LatLng.toStreetViewURI(heading: Float?): Uri =
  * 37.123.
  */
 fun LatLng.trimmedLat(places: Int): Double =
-    DecimalFormat("#.${"#".repeat(places)}").format(latitude).toDouble()
+    DecimalFormat("#.${"#".repeat(places)}", DecimalFormatSymbols(Locale.US)).format(latitude).toDouble()
 
 fun LatLng.trimmedLong(places: Int): Double =
-    DecimalFormat("#.${"#".repeat(places)}").format(longitude).toDouble()
+    DecimalFormat("#.${"#".repeat(places)}", DecimalFormatSymbols(Locale.US)).format(longitude).toDouble()
 
 //Diff a date and return the largest corresponding calendar unit from year to second
 fun Date.greatestTimeUnitSince(): TimeUnit {
@@ -191,7 +192,7 @@ fun String.makeAddressTwoLines(): String {
  * The default CEILING rounds up, so 1.231f with "#.##" gives 1.24.
  */
 fun Float.formatDecimal(pattern: String, mode: RoundingMode = RoundingMode.CEILING): Float =
-    DecimalFormat(pattern).apply {
+    DecimalFormat(pattern, DecimalFormatSymbols(Locale.US)).apply {
         roundingMode = mode
     }.format(this).toFloat()
 

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 /** The map as HomeController shows it after logging in from the launcher, against the fleet server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -348,7 +349,9 @@ class MapControllerTest {
         assertFalse(create.isEnabled)
         dialog.findViewById<TextView>(R.id.createLandmarkLabelEditText).text = "Mesa Stop"
         assertTrue(create.isEnabled)
-        create.performClick()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY) // a comma as decimal separator: the coordinates still go as numbers
+        try { create.performClick() } finally { Locale.setDefault(locale) }
         AppTesting.idleUntil { sheet.landmarkDetailTitleTextView?.text == "Mesa Stop" }
         assertEquals(listOf("Mesa Stop"), realm.where(LandmarkGroup::class.java).equalTo("label", "manager's Landmarks")
                 .findFirst()!!.childList.map { it.label })
