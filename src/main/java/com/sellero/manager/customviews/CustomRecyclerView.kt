@@ -18,6 +18,16 @@ class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
             super.onChanged()
             updateEmptyView()
         }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
+            updateEmptyView()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
+            updateEmptyView()
+        }
     }
 
     /**
