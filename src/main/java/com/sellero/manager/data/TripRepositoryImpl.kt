@@ -65,9 +65,9 @@ class TripRepositoryImpl(
             if (isDayComplete) daoProvider.dao.getTrips(vehicleId, date) else emptyList()
         return when {
             // Cached trips are returned only when the day is marked complete, the cache is
-            // non-empty and at least one trip has no destination; every other case fetches from
+            // non-empty and every trip has a destination; every other case fetches from
             // the service.
-            trips.isNotEmpty() && isDayComplete && trips.any { it.destination == null } -> trips
+            trips.isNotEmpty() && isDayComplete && trips.none { it.destination == null } -> trips
             else -> try {
                 daoProvider.dao.use { dao ->
                     val response = tripsService.getVehicleTrips(
