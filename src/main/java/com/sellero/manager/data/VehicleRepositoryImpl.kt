@@ -112,7 +112,7 @@ class VehicleRepositoryImpl(
         // The network is used only when the filter matches nothing and the hasHierarchies
         // preference is false.
         if (result.isEmpty() && !preferences.hasHierarchies) retrieveHierarchiesFromNetwork(
-            onCached = { result = it }
+            onFetched = { result = it }
         )
         return result
     }
@@ -151,17 +151,17 @@ class VehicleRepositoryImpl(
         }
         // A filter that matches nothing in a non-empty table returns the empty result without a
         // network call.
-        if (dao.groups().isEmpty()) retrieveGroupsFromNetwork(onCached = { result = it })
+        if (dao.groups().isEmpty()) retrieveGroupsFromNetwork(onFetched = { result = it })
         return result
     }
 
     override suspend fun getAllVehicles(filter: String): List<RealmVehicle> {
         var result = dao.allVehicles(filter)
         if (result.isNotEmpty()) return result
-        // The fetch happens only when the whole vehicle table is empty. onCached re-applies the
+        // The fetch happens only when the whole vehicle table is empty. onFetched re-applies the
         // filter to the stored rows.
         if (dao.allVehicles().isEmpty()) retrieveVehiclesFromNetwork(
-            onCached = { result = dao.allVehicles(filter) }
+            onFetched = { result = dao.allVehicles(filter) }
         )
         return result
     }
