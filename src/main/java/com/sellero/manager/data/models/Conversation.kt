@@ -62,7 +62,7 @@ open class Conversation(
     val latestDate: Date
         get() = latestMessage?.date ?: broadcastDate ?: Date()
     val dateFormatted: String
-        get() = SimpleDateFormat("h:mm aa", Locale.getDefault()).format(broadcastDate)
+        get() = SimpleDateFormat("h:mm aa", Locale.getDefault()).format(broadcastDate ?: latestDate)
     /**
      * Broadcasts show their own message; others show the latest message text, or an empty string
      * when there is none.
