@@ -315,6 +315,7 @@ class RealmDAO : DatabaseAccessObject {
             .beginGroup()
             .greaterThanOrEqualTo(RealmVehicle::latitude.name, bounds.southwest.latitude)
             .lessThanOrEqualTo(RealmVehicle::latitude.name, bounds.northeast.latitude)
+            .beginGroup()
             .greaterThanOrEqualTo(RealmVehicle::longitude.name, bounds.southwest.longitude)
             .apply {
                 // When southwest longitude exceeds northeast longitude the box crosses the 180th
@@ -329,6 +330,7 @@ class RealmDAO : DatabaseAccessObject {
                         bounds.northeast.longitude
                     )
             }
+            .endGroup()
             .endGroup()
 
     override fun getVehiclesWithReports(reports: List<VehicleReport>): List<RealmVehicle> {
