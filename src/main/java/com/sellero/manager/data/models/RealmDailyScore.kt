@@ -2,9 +2,11 @@ package com.sellero.manager.data.models
 
 import com.sellero.manager.DateFormatterDelegate
 import io.realm.RealmModel
+import io.realm.annotations.RealmClass
 import java.util.Date
 
 @Suppress("EqualsOrHashCode")
+@RealmClass
 open class RealmDailyScore(
         private var id: String = "",
         private var date: Date = Date(),
