@@ -1,8 +1,10 @@
 package com.sellero.manager.data.models
 
 import io.realm.RealmModel
+import io.realm.annotations.RealmClass
 
 @Suppress("EqualsOrHashCode")
+@RealmClass
 open class RealmDeviceState(
         private var state: String = "",
         private var start: Long = 0,
