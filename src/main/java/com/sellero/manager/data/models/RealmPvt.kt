@@ -1,7 +1,9 @@
 package com.sellero.manager.data.models
 
 import io.realm.RealmModel
+import io.realm.annotations.RealmClass
 
+@RealmClass
 @Suppress("EqualsOrHashCode")
 open class RealmPvt(
         private var timestamp: Long = 0,
