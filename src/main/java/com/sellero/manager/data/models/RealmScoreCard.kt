@@ -1,12 +1,14 @@
 package com.sellero.manager.data.models
 
 import io.realm.RealmModel
+import io.realm.annotations.RealmClass
 
 /**
  * Daily scores and events are not kept in this row. They live in RealmDailyScore and
  * RealmScoreEventAggregate rows that share this id.
  */
 @Suppress("EqualsOrHashCode")
+@RealmClass
 open class RealmScoreCard(
         private var id: String = "",
         private var score: Int = 0,
