@@ -1,8 +1,10 @@
 package com.sellero.manager.data.models
 
 import io.realm.RealmModel
+import io.realm.annotations.RealmClass
 
 @Suppress("EqualsOrHashCode")
+@RealmClass
 open class RealmScoreEventAggregate(
         private var id: String = "",
         private var eventId: String = "",
