@@ -148,7 +148,7 @@ open class RealmVehicle(
             } else if (speedLabel?.contains("Out of Range") == true) {
                 return "Out of Range: $timeSinceIgnition"
             }
-        } catch (ex: ParseException) {
+        } catch (ex: Exception) {
             //no biggie
         }
         return speedLabel
