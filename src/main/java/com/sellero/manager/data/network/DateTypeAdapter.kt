@@ -32,22 +32,24 @@ class DateTypeAdapter private constructor() : TypeAdapter<Date>() {
     }
 
     private val samsungIso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", Locale.getDefault())
-    private val twelveHour = SimpleDateFormat("MM/d/yy h:mm:ss aa", Locale.getDefault())
-    private val twelveHour2 = SimpleDateFormat("M/d/yy h:mm:ss aa", Locale.getDefault())
+    private val twelveHour = SimpleDateFormat("MM/d/yy h:mm:ss aa", Locale.US)
+    private val twelveHour2 = SimpleDateFormat("M/d/yy h:mm:ss aa", Locale.US)
     private val twentyFourHour = SimpleDateFormat("M/d/yy HH:mm:ss", Locale.getDefault())
 
+    // The default locale, as Migration stores trip times in this pattern and reads them back here.
     private val layman = SimpleDateFormat("MMM dd yyyy HH:mm:ss", Locale.getDefault())
     /**
      * The double space matches a single-digit day padded with an extra space.
      */
-    private val laymanWithLeadingDaySpace = SimpleDateFormat("MMM  d yyyy HH:mm:ss", Locale.getDefault())
+    private val laymanWithLeadingDaySpace = SimpleDateFormat("MMM  d yyyy HH:mm:ss", Locale.US)
 
-    private val random = SimpleDateFormat("MMM dd yyyy h:mmaa", Locale.getDefault())
+    private val random = SimpleDateFormat("MMM dd yyyy h:mmaa", Locale.US)
 
     /**
      * Order matters here. SimpleDateFormat is lenient and need not consume the whole string, so
      * moving a pattern earlier can change which one accepts an input.
      */
+    @Synchronized
     fun parseDate(s: String): Date? {
         return try {
             samsungIso.parse(s)
