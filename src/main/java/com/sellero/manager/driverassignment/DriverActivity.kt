@@ -143,7 +143,7 @@ class DriverActivity : AppCompatActivity(), DriverView, SearchView.OnQueryTextLi
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        var adapter = assignDriverDriversListRecyclerView.adapter as DriverRecyclerAdapter
+        var adapter = assignDriverDriversListRecyclerView.adapter as? DriverRecyclerAdapter ?: return true
         // A null query is filtered as an empty one.
         adapter.filterDrivers(newText ?: "")
         return true
