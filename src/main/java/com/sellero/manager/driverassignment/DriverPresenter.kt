@@ -87,6 +87,7 @@ class DriverPresenter(
         // block runs only in the save callback, so it runs after the vehicle is stored.
         daoProvider.dao.insertOrUpdateVehicles(vehicle) { block() }
       } catch (throwable: Exception) {
+        view()?.setState(AssignState.Error(throwable.message ?: "Unable to reach the server at this time."))
         Timber.e(throwable)
       }
     }
