@@ -17,8 +17,10 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.sellero.manager.Manager
 import com.sellero.manager.R
+import javax.inject.Inject
 
 class VerificationCodeFragment : Fragment(), VerificationCodeView {
+  @Inject
   lateinit var presenter: VerificationCodePresenter
 
   private var listener: ResetPasswordProcessListener? = null
