@@ -127,6 +127,7 @@ class LandmarksController : BaseController(), LandmarksView, SearchView.OnQueryT
         view?.let {
             // clear search results
             if (constraint.isEmpty()) {
+                disposable?.dispose()
                 disposable = groupAdapter
                         ?.landmarkObservable()
                         ?.subscribe(
