@@ -129,6 +129,8 @@ class MapController : BaseController(),
     private var location: LatLng? = null
     private var clusterManager: ClusterManager<RealmVehicle>? = null
     private var clusterRenderer: VehicleClusterRenderer? = null
+    private var searchDecoration: DividerItemDecoration? = null
+    private var searchTextWatcher: SearchTextWatcher? = null
 
     init {
         // Injection happens at construction, so presenter and preferences are set before any
@@ -144,6 +146,7 @@ class MapController : BaseController(),
         view.centerLocationButton.setOnClickListener { onCenterLocationClicked() }
         view.zoom_in_button.setOnClickListener { map?.animateCamera(CameraUpdateFactory.zoomIn()) }
         view.zoom_out_button.setOnClickListener { map?.animateCamera(CameraUpdateFactory.zoomOut()) }
+        view.mapView?.onCreate(null)
 
         setupDetailBinder()
 
@@ -170,6 +173,7 @@ class MapController : BaseController(),
         // The presenter gets the view before the client connects and the map loads, because both
         // callbacks forward to the presenter.
         presenter.takeView(this)
+        googleApiClient?.registerConnectionCallbacks(this)
         googleApiClient?.connect()
         setupToolbar()
         setupMap()
@@ -217,8 +221,10 @@ class MapController : BaseController(),
                 // The history adapter is shown first. The text watcher gets both adapters and the
                 // divider.
                 adapter = mapSearchHistoryAdapter
+                searchDecoration?.let { view.mapSearchResultRecyclerView.removeItemDecoration(it) }
                 view.mapSearchResultRecyclerView.addItemDecoration(mapDecoration)
             }
+            searchDecoration = mapDecoration
 
             // If the field already has focus, the focus listener below will not fire for it, so
             // the search is shown here.
@@ -226,7 +232,10 @@ class MapController : BaseController(),
 
             view.mapSearchEditText.onFocusChangeListener = SearchFocusListener(view, this)
 
-            view.mapSearchEditText.addTextChangedListener(SearchTextWatcher(view, mapSearchResultsAdapter, mapDecoration, mapSearchHistoryAdapter, this))
+            searchTextWatcher?.let { view.mapSearchEditText.removeTextChangedListener(it) }
+            val textWatcher = SearchTextWatcher(view, mapSearchResultsAdapter, mapDecoration, mapSearchHistoryAdapter, this)
+            view.mapSearchEditText.addTextChangedListener(textWatcher)
+            searchTextWatcher = textWatcher
         }
     }
 
@@ -279,9 +288,8 @@ class MapController : BaseController(),
     }
 
     private fun setupMap() {
-        // The MapView lifecycle is forwarded by hand on every attach, with no saved state passed
-        // to onCreate.
-        view?.mapView?.onCreate(null)
+        // The MapView is started and resumed by hand on every attach. It is created once in
+        // onViewBound, with no saved state passed to onCreate.
 
         Mint.logEvent("MapView load")
         view?.mapView?.getMapAsync(this)
@@ -615,6 +623,9 @@ class MapController : BaseController(),
             it.unregisterConnectionCallbacks(this)
         }
 
+        view.mapView?.onPause()
+        view.mapView?.onStop()
+
         presenter.dropView(this)
 
         applicationContext?.unregisterReceiver(vehicleAlertBroadcastReceiver)
@@ -634,6 +645,7 @@ class MapController : BaseController(),
             it.setOnCameraMoveListener(null)
             it.setOnMapClickListener(null)
         }
+        view.mapView?.onDestroy()
         super.onDestroyView(view)
     }
 
