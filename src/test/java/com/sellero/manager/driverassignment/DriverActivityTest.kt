@@ -6,12 +6,16 @@ import androidx.appcompat.widget.SearchView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import com.sellero.manager.AppTesting
 import com.sellero.manager.R
+import com.sellero.manager.data.models.RealmVehicle
 import com.sellero.manager.home
+import com.sellero.manager.injection.modules.DataModule
 import com.sellero.manager.pins
 import com.sellero.manager.rows
 import kotlinx.android.synthetic.main.activity_driver.*
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +28,7 @@ class DriverActivityTest {
 
     /**
      * From a vehicle's sheet: the drivers list, filtered by the search, one picked; back on the map the sheet names
-     * them, each vehicle still has one pin, and a tap on another one opens its sheet.
+     * them, each vehicle still has one pin that follows the store, and a tap on another one opens its sheet.
      */
     @Test fun assignsAFilteredDriverToTheVehicleOnTheSheet() {
         val server = AppTesting.server()
@@ -57,6 +61,14 @@ class DriverActivityTest {
         main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.drawerItemFocusAllVehicles, 0)
         AppTesting.idleUntil { map != null && pins(map!!).size == 5 }
         assertEquals(5, pins(map!!).map { it.title }.toSet().size)
+        // Back on the map it still follows the store: a later fetch that moves Van 200 moves its pin.
+        val van = pins(map!!).first { it.title == "Van 200" }.position
+        val dao = DataModule().vehicleDaoProvider()
+        runBlocking {
+            val moved = Gson().toJsonTree(dao.vehicleFrom("V200")).asJsonObject.apply { addProperty("latitude", van.latitude + 0.002) }
+            dao.writeVehicle(Gson().fromJson(moved, RealmVehicle::class.java), false)
+        }
+        AppTesting.idleUntil { pins(map!!).first { it.title == "Van 200" }.position.latitude == van.latitude + 0.002 }
         map!!.click(pins(map!!).first { it.title == "Van 200" })
         AppTesting.idleUntil { main.findViewById<TextView>(R.id.bottomSheetHeaderTitle).text == "Van 200" }
         AppTesting.stop(server)

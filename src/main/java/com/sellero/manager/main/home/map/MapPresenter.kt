@@ -75,6 +75,8 @@ class MapPresenter constructor(private val rxBus: RxBus,
     private var dataSource = CompositeDisposable()
     private val ignitionOnAlertSubject: BehaviorSubject<VehicleAlertState> = BehaviorSubject.create<VehicleAlertState>()
     private val ignitionOffAlertSubject: BehaviorSubject<VehicleAlertState> = BehaviorSubject.create<VehicleAlertState>()
+    private var ignitionOnAlertVehicleId: String? = null
+    private var ignitionOffAlertVehicleId: String? = null
     /**
      * These maps hold the latest alert request for each vehicle id, one map per ignition type.
      */
@@ -86,6 +88,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
         get() = preferences.vehicleId
 
     override fun onBind() {
+        vehiclesDisposable = SerialDisposable()
         +vehiclesDisposable
 
         // mapReady is a PublishSubject with no replay, so an onMapReady emitted before this
@@ -615,7 +618,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     private fun routeStopAlertEvent(vehicleAlertState: VehicleAlertState) {
-        val vehicleId = vehicleId
+        val vehicleId = ignitionOffAlertVehicleId
 
         if (vehicleId != null) {
             val alert = daoProvider.dao.getAlert(vehicleId, Constants.IGNITION_OFF)
@@ -631,7 +634,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     private fun routeStartAlertEvent(vehicleAlertState: VehicleAlertState) {
-        val vehicleId = vehicleId
+        val vehicleId = ignitionOnAlertVehicleId
 
         if (vehicleId != null) {
             val alert = daoProvider.dao.getAlert(vehicleId, Constants.IGNITION_ON)
@@ -837,6 +840,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
      * immediately, and the server call follows through the debounced subject.
      */
     fun onIgnitionOnAlertClicked(currentState: VehicleAlertState) {
+        ignitionOnAlertVehicleId = vehicleId
         when (currentState) {
             VehicleAlertState.Off -> {
                 view()?.setIgnitionOnAlertButtonState(VehicleAlertState.AlertOnce)
@@ -856,6 +860,7 @@ class MapPresenter constructor(private val rxBus: RxBus,
     }
 
     fun onIgnitionOffAlertClicked(currentState: VehicleAlertState) {
+        ignitionOffAlertVehicleId = vehicleId
         when (currentState) {
             VehicleAlertState.Off -> {
                 view()?.setIgnitionOffAlertButtonState(VehicleAlertState.AlertOnce)

@@ -178,6 +178,12 @@ class MapControllerTest {
         start.performClick()
         AppTesting.idle(2)
         AppTesting.idleUntil { serverAlerts("V200").isEmpty() }
+        // A tap settles on the vehicle it was made for, though another one is picked within the second.
+        start.performClick()
+        map.click(pin("Truck 100"))
+        AppTesting.idle(2)
+        AppTesting.idleUntil { serverAlerts("V200").isNotEmpty() }
+        assertTrue(serverAlerts("V200").single().contains("\"is_one_time\":true"))
     }
 
     @Test fun aUserWithoutAlertAndDriverAssignPermissionsSeesNeitherButton() {
