@@ -50,21 +50,21 @@ class AlertButton @JvmOverloads constructor(
             connect(
                 findViewById<ImageView>(R.id.alertButtonAlertImageView).id,
                 ConstraintSet.TOP,
-                this@AlertButton.id,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.TOP
             )
             // Bottom constraint
             connect(
                 findViewById<ImageView>(R.id.alertButtonAlertImageView).id,
                 ConstraintSet.BOTTOM,
-                this@AlertButton.id,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM
             )
             // Left side constraint
             connect(
                 findViewById<ImageView>(R.id.alertButtonAlertImageView).id,
                 ConstraintSet.START,
-                this@AlertButton.id,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.START,
                 this@AlertButton.context.convertDpToPixels(IMAGE_VIEW_MARGIN_DP)
             )
@@ -73,13 +73,13 @@ class AlertButton @JvmOverloads constructor(
             connect(
                 findViewById<TextView>(R.id.alertButtonAlertTextView).id,
                 ConstraintSet.TOP,
-                this@AlertButton.id,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.TOP
             )
             connect(
                 findViewById<TextView>(R.id.alertButtonAlertTextView).id,
                 ConstraintSet.BOTTOM,
-                this@AlertButton.id,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM
             )
             // The text sits after the image, separated by TEXT_VIEW_MARGIN_DP (14dp) converted to
