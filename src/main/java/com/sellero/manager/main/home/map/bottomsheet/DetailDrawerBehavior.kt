@@ -103,12 +103,12 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             if (state == this.state) {
                 return
             }
-            // Before the first layout only 3 and 4 are kept. Any other requested state is dropped,
-            // and onLayoutChild later applies the stored one.
+            // Before the first layout only 3, 4 and 6 are kept. Any other requested state is
+            // dropped, and onLayoutChild later applies the stored one.
             val ref = viewRef
             if (ref == null) {
                 // The view is not laid out yet; modify _state and let onLayoutChild handle it later
-                if (state == 4 || state == 3) {
+                if (state == 4 || state == 3 || state == 6) {
                     _state = state
                 }
                 return
@@ -803,8 +803,9 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         for (view in anchoredViews) {
             val params = (view.layoutParams as CoordinatorLayout.LayoutParams)
             // The view's bottom edge sits bottomMargin above the sheet's top, using the layout
-            // height from params rather than the measured height.
-            view.y = (offset - params.bottomMargin - params.height).toFloat()
+            // height from params when it is exact, otherwise the measured height.
+            val height = if (params.height >= 0) params.height else view.measuredHeight
+            view.y = (offset - params.bottomMargin - height).toFloat()
         }
         // Bottom padding equals the visible height of the sheet, so map controls and centering
         // stay above it.
