@@ -222,9 +222,7 @@ class DetailDrawerBinder(private val view: View) {
 
         v.findViewById<ImageButton>(R.id.contactImageButton).isEnabled = vehicle.hasValidPhoneNumber()
 
-        if (vehicle.isExplicitlyTrailing) {
-            v.findViewById<ToggleButton>(R.id.vehicleDetailsTrailToggleButton).isChecked = true
-        }
+        v.findViewById<ToggleButton>(R.id.vehicleDetailsTrailToggleButton).isChecked = vehicle.isExplicitlyTrailing
 
         v.findViewById<LinearLayout>(R.id.vehicleDetailsContactLinearLayout).isEnabled = vehicle.hasValidPhoneNumber()
         v.findViewById<TextView>(R.id.vehicleDetailsStreetUnavailableTextView).visibility = View.GONE
