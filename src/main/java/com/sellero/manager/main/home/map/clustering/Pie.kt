@@ -15,6 +15,7 @@ import com.google.maps.android.clustering.Cluster
 import com.sellero.manager.convertDpToPixel
 import com.sellero.manager.convertSpToPixels
 import com.sellero.manager.data.models.RealmVehicle
+import kotlin.math.ceil
 import kotlin.math.max
 
 class Pie(context: Context) {
@@ -94,7 +95,7 @@ class Pie(context: Context) {
         background.color = Color.WHITE
         canvas.drawPath(circle, background)
 
-        val text = StaticLayout(labelText, labelTextSize, textWidth.toInt(), Layout.Alignment.ALIGN_CENTER, 1F, 0.0F,
+        val text = StaticLayout(labelText, labelTextSize, ceil(textWidth).toInt(), Layout.Alignment.ALIGN_CENTER, 1F, 0.0F,
             false)
 
         canvas.save()
