@@ -21,6 +21,8 @@ import com.sellero.manager.data.models.TripEvent
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -148,7 +150,7 @@ class TripListAdapter(private var items: List<DisplayTrip> = emptyList(),
                         dayDivider)
             }
 
-            val formatter = DecimalFormat("#.#")
+            val formatter = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US))
             formatter.roundingMode = RoundingMode.CEILING
             // One-decimal format rounding up, so the distance never reads low: 2.31 miles becomes
             // "2.4", then 2.4f for the unit text.
