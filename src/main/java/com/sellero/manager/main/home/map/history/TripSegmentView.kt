@@ -116,7 +116,7 @@ class TripSegmentView @JvmOverloads constructor(context: Context,
                         // Keeps the address from its first '\n' on, break included, so the label
                         // takes the first line's place: "A\nB" becomes label plus "\nB".
                         val lineBreakIndex = event.address.indexOfFirst { it == '\n' }
-                        append(event.address.substring(lineBreakIndex..event.address.lastIndex))
+                        if (lineBreakIndex >= 0) append(event.address.substring(lineBreakIndex..event.address.lastIndex))
                     }
                 } else {
                     // Show still icon
