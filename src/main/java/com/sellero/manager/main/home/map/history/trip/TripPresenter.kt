@@ -36,6 +36,7 @@ class TripPresenter(private val vehicleRepo: VehicleRepository, private val trip
                     validatePaging()
                 }
             }
+            if (moveTrips.isEmpty()) return@launch
             // Set time
             setHeaderTime()
             // Draw current selected Trip
@@ -49,11 +50,11 @@ class TripPresenter(private val vehicleRepo: VehicleRepository, private val trip
         launch {
             view()?.clearMap()
             view()?.drawMapPath(moveTrips[tripIndex].trip)
-            // zoom the map to the trip, or to empty bounds when the trip has none
+            // zoom the map to the trip, leaving the camera as it is when the trip has no bounds
             view()?.also {
-                it.moveCamera(
-                        moveTrips[tripIndex].trip.bounds?.toLatLngBounds() ?: LatLngBounds.Builder().build()
-                )
+                moveTrips[tripIndex].trip.bounds?.toLatLngBounds()?.let { bounds ->
+                    it.moveCamera(bounds)
+                }
             }
         }
 
