@@ -21,6 +21,11 @@ public final class StreetViewPanorama {
         return position;
     }
 
+    /** Stand-in: the camera is set at once, with no animation. */
+    public void animateTo(StreetViewPanoramaCamera camera, long duration) {
+        this.camera = camera;
+    }
+
     public StreetViewPanoramaCamera getPanoramaCamera() {
         return camera;
     }

@@ -26,5 +26,14 @@ public final class StreetViewPanoramaCamera {
             tilt = camera.tilt;
             bearing = camera.bearing;
         }
+
+        public Builder bearing(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        public StreetViewPanoramaCamera build() {
+            return new StreetViewPanoramaCamera(zoom, tilt, bearing);
+        }
     }
 }

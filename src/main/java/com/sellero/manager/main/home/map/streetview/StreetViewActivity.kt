@@ -30,7 +30,7 @@ class StreetViewActivity : AppCompatActivity() {
                     // Missing "lat" or "lng" extras fall back to 0.0, so the panorama is then
                     // requested at latitude 0, longitude 0.
                     it.setPosition(LatLng(intent.getDoubleExtra("lat", 0.0), intent.getDoubleExtra("lng", 0.0)))
-                    StreetViewPanoramaCamera.builder(it.panoramaCamera).bearing = intent.getFloatExtra("bearing", 0.0f)
+                    it.animateTo(StreetViewPanoramaCamera.builder(it.panoramaCamera).bearing(intent.getFloatExtra("bearing", 0.0f)).build(), 0)
                 }
     }
 

@@ -25,9 +25,11 @@ class StreetViewActivityTest {
 
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.streetViewPanoramaFragment) as SupportStreetViewPanoramaFragment
         var position: LatLng? = null
-        fragment.getStreetViewPanoramaAsync { position = it.position }
+        var bearing: Float? = null
+        fragment.getStreetViewPanoramaAsync { position = it.position; bearing = it.panoramaCamera.bearing }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LatLng(40.5, -75.25), position)
+        assertEquals(90f, bearing)
         assertEquals("1 Main St", activity.supportActionBar!!.title)
     }
 }
