@@ -21,6 +21,8 @@ import com.sellero.manager.main.home.messaging.conversation.ConversationActivity
 
 import io.reactivex.disposables.Disposable
 
+import javax.inject.Inject
+
 import timber.log.Timber
 
 @Layout(R.layout.controller_messaging)
@@ -29,6 +31,7 @@ class MessagingController(bundle: Bundle? = null) : BaseController(bundle), Mess
     companion object {
     }
 
+    @Inject
     lateinit var presenter: MessagingPresenter
     /**
      * Saves the position whenever scrolling stops, so reopening messaging returns to the same row.
