@@ -90,7 +90,7 @@ class MessagingTest {
         AppTesting.idle()
         assertEquals(listOf(true, false, false, false), sending())
         ana.send("Sure")
-        idleUntil { sending() == listOf(false, false, false, false, false) }
+        idleUntil { sending() == listOf(false, true, false, false, false) }
         assertEquals("Sure", ana.messages()[0].last())
     }
 

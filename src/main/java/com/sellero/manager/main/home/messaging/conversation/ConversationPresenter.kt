@@ -53,19 +53,22 @@ class ConversationPresenter(private val service: MessagingService, private val d
         // Only the id reaches the async callback, which reloads the conversation by id instead of
         // touching this managed object.
         val conversationId = conversation.id
+        var draftIndex = -1
         daoProvider { dao ->
             dao.withConversation(conversation.id!!) { c ->
                 // The draft is stored locally first, so it shows at once with a progress spinner.
-                dao.execute { c.addMessage(dao.createMessageDraft(message)) }
+                dao.execute {
+                    c.addMessage(dao.createMessageDraft(message))
+                    draftIndex = c.messages.size - 1
+                }
             }
         }
         +service.sendMessage(conversation.phoneNumber!!, message)
             .subscribe({
                            daoProvider { dao ->
                                dao.withConversation(conversationId!!) { c ->
-                                   // On success every message in the conversation is marked
-                                   // synced, not only the one just sent.
-                                   dao.execute { c.messages.forEach { it.syncedWithServer = true } }
+                                   // On success only the message just sent is marked synced.
+                                   dao.execute { c.messages.getOrNull(draftIndex)?.syncedWithServer = true }
                                }
                            }
                        }, { e -> Timber.e(e) })
