@@ -13,8 +13,12 @@ class VehiclesPresenter(private val bus: RxBus, private val preferences: Prefere
     private lateinit var disposable: Disposable
 
     init {
+        disposable = subscribeToAllVehicles()
+    }
+
+    private fun subscribeToAllVehicles(): Disposable {
         // Any AllVehiclesEvent switches the view back to tab 0. Errors are ignored.
-        disposable = bus.asObservable()
+        return bus.asObservable()
                 .filter { it is AllVehiclesEvent }
                 .map { it as AllVehiclesEvent }
                 .subscribe({
@@ -23,6 +27,9 @@ class VehiclesPresenter(private val bus: RxBus, private val preferences: Prefere
     }
 
     override fun onBind() {
+        if (disposable.isDisposed) {
+            disposable = subscribeToAllVehicles()
+        }
         // Tab 0 is shown through initialize, because selecting the already-selected first tab
         // would not show anything.
         if (preferences.vehiclesTab == 0) {
