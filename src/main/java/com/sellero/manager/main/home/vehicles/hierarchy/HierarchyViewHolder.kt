@@ -23,6 +23,8 @@ class HierarchyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Root hierarchies get a light gray row background.
             if (hierarchy.isRoot) {
                 hierarchyListItemRootView.setBackgroundResource(R.color.LightGray)
+            } else {
+                hierarchyListItemRootView.background = null
             }
 
             hierarchyListItemLabelButton.apply {
