@@ -9,9 +9,11 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatImageButton
 import com.sellero.manager.Manager
 import com.sellero.manager.R
+import javax.inject.Inject
 
 class NPSFeedbackDialogActivity : Activity(), NPSFeedbackView {
 
+    @Inject
     lateinit var presenter: NPSFeedbackPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
