@@ -9,10 +9,14 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatImageButton
 import com.sellero.manager.Manager
 import com.sellero.manager.R
+import javax.inject.Inject
 
 class NPSScoreDialogActivity : Activity(), NPSScoreView {
 
+    @Inject
     lateinit var presenter: NPSScorePresenter
+
+    private var outcomeReported = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +31,7 @@ class NPSScoreDialogActivity : Activity(), NPSScoreView {
 
         val close = findViewById<AppCompatImageButton>(R.id.npsScoreCloseImageButton)
         close.setOnClickListener {
+            outcomeReported = true
             presenter.onDismissDialog()
             finish()
         }
@@ -62,11 +67,11 @@ class NPSScoreDialogActivity : Activity(), NPSScoreView {
     }
 
     /**
-     * Every stop reports a dismissal and finishes the activity. This includes the stop caused by
-     * opening the next dialog.
+     * Every stop finishes the activity, and reports a dismissal unless a dismissal or a score
+     * leading to the next dialog was already reported.
      */
     override fun onStop() {
-        presenter.onDismissDialog()
+        if (!outcomeReported) presenter.onDismissDialog()
         finish()
         super.onStop()
     }
@@ -82,18 +87,21 @@ class NPSScoreDialogActivity : Activity(), NPSScoreView {
      */
     override fun showFeedback() {
         val feedback = Intent(applicationContext, NPSFeedbackDialogActivity::class.java)
+        outcomeReported = true
         startActivity(feedback)
         finish()
     }
 
     override fun showThankYouBasic() {
         val thanks = Intent(applicationContext, NPSThanksBasicDialogActivity::class.java)
+        outcomeReported = true
         startActivity(thanks)
         finish()
     }
 
     override fun showThankYouPlus() {
         val thanksPlus = Intent(applicationContext, NPSThanksPlusDialogActivity::class.java)
+        outcomeReported = true
         startActivity(thanksPlus)
         finish()
     }
