@@ -22,6 +22,7 @@ import com.sellero.manager.data.models.ScoreCard
 import com.sellero.manager.main.home.map.history.HistoryController
 import com.sellero.manager.show
 import timber.log.Timber
+import javax.inject.Inject
 
 @Layout(R.layout.safety_score_card)
 class ScoreCardController(args: Bundle? = null) : BaseController(args), ScoreCardView {
@@ -49,6 +50,7 @@ class ScoreCardController(args: Bundle? = null) : BaseController(args), ScoreCar
         }
     )
 
+    @Inject
     internal lateinit var presenter: ScoreCardPresenter
 
     var selectedScoreDate: String = ""
@@ -81,12 +83,15 @@ class ScoreCardController(args: Bundle? = null) : BaseController(args), ScoreCar
 
         view.findViewById<RecyclerView>(R.id.safetyScoreCardViolationsRecyclerView).adapter = ScoreCardViolationsAdapter()
 
+        view.findViewById<TabLayout>(R.id.safetyScoreCardTableLayout).clearOnTabSelectedListeners()
         view.findViewById<TabLayout>(R.id.safetyScoreCardTableLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Switching period drops the previous day selection and highlight, which belong to
                 // a different set of daily scores.
-                selectedScoreDate = ""
-                view.findViewById<ScoreLineChart>(R.id.safetyScoreCardLineChart).highlightValues(null)
+                if (tab.position != selectedScoreTab) {
+                    selectedScoreDate = ""
+                    view.findViewById<ScoreLineChart>(R.id.safetyScoreCardLineChart).highlightValues(null)
+                }
                 when (tab.position) {
                     0 -> {
                         presenter.loadScoreCard(ScoreCard.ScoreType.WEEK)
@@ -243,6 +248,8 @@ class ScoreCardController(args: Bundle? = null) : BaseController(args), ScoreCar
                         findViewById<TextView>(R.id.safetyScoreCardMarkerTextView).y = selectedMarkerPos
                         // Kept so onSaveViewState can store this highlight's x and data set index.
                         selectedHighlightValues = h
+                        selectedHighlightXvalue = h.x
+                        selectedHighlightDataSetIndex = h.dataSetIndex
                     }
                 }
             })
