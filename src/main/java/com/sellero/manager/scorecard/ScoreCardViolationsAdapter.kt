@@ -45,13 +45,16 @@ class ScoreCardViolationsAdapter(
                 }
                 findViewById<TextView>(R.id.safetyScoreCardListCount).apply {
                     text = event.count.toString()
-                    setBackgroundColor(ContextCompat.getColor(context, colorPickerBackground(event.rating)))
-                    setTextColor(ContextCompat.getColor(context, colorPickerForeground(event.rating)))
+                    val background = colorPickerBackground(event.rating)
+                    val foreground = colorPickerForeground(event.rating)
+                    if (background != 0) setBackgroundColor(ContextCompat.getColor(context, background))
+                    if (foreground != 0) setTextColor(ContextCompat.getColor(context, foreground))
 
-                    var drawable = ContextCompat.getDrawable(context, iconPicker(event.id))
+                    val icon = iconPicker(event.id)
+                    var drawable = if (icon != 0) ContextCompat.getDrawable(context, icon) else null
                     // SRC_IN keeps the icon's shape but paints it in the rating's foreground
                     // colour, so it matches the count text.
-                    drawable?.setColorFilter(ContextCompat.getColor(context, colorPickerForeground(event.rating)), PorterDuff.Mode.SRC_IN)
+                    if (foreground != 0) drawable?.setColorFilter(ContextCompat.getColor(context, foreground), PorterDuff.Mode.SRC_IN)
                     // Puts the icon before the count text at its intrinsic size. A null drawable
                     // leaves that side empty.
                     setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
