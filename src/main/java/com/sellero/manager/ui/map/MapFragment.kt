@@ -94,28 +94,34 @@ class MapFragment : BaseFragment() {
         val viewModel = mapViewModel
         val vehicleRepository = viewModel.vehicleRepository
         if (!vehicleRepository.hierarchiesFilterUpdated) {
-            try {
-                // GlobalScope lets the update keep running after this fragment is paused or
-                // destroyed.
-                GlobalScope.launch { vehicleRepository.updateVehicleHierarchyFilter() }
-                // The flag is set as soon as the update is launched, not when it finishes, so each
-                // repository starts its filter update at most once.
-                vehicleRepository.hierarchiesFilterUpdated = true
-            } catch (e: Exception) {
-                Log.e("VehicleRepository", "Error updating vehicle hierarchies filter", e)
-                FirebaseCrashlytics.getInstance().log("Error updating vehicle hierarchies filter")
-                FirebaseCrashlytics.getInstance().recordException(e)
+            // The flag is set as soon as the update is launched, not when it finishes, so a running
+            // update is not started again; a failed update clears it so a later resume retries.
+            vehicleRepository.hierarchiesFilterUpdated = true
+            // GlobalScope lets the update keep running after this fragment is paused or
+            // destroyed.
+            GlobalScope.launch {
+                try {
+                    vehicleRepository.updateVehicleHierarchyFilter()
+                } catch (e: Exception) {
+                    vehicleRepository.hierarchiesFilterUpdated = false
+                    Log.e("VehicleRepository", "Error updating vehicle hierarchies filter", e)
+                    FirebaseCrashlytics.getInstance().log("Error updating vehicle hierarchies filter")
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
             }
         }
         val driverRepository = viewModel.driverRepository
         if (!driverRepository.hierarchiesFilterUpdated) {
-            try {
-                GlobalScope.launch { driverRepository.updateDriverHierarchyFilter() }
-                driverRepository.hierarchiesFilterUpdated = true
-            } catch (e: Exception) {
-                Log.e("DriverRepository", "Error updating driver hierarchies filter", e)
-                FirebaseCrashlytics.getInstance().log("Error updating driver hierarchies filter")
-                FirebaseCrashlytics.getInstance().recordException(e)
+            driverRepository.hierarchiesFilterUpdated = true
+            GlobalScope.launch {
+                try {
+                    driverRepository.updateDriverHierarchyFilter()
+                } catch (e: Exception) {
+                    driverRepository.hierarchiesFilterUpdated = false
+                    Log.e("DriverRepository", "Error updating driver hierarchies filter", e)
+                    FirebaseCrashlytics.getInstance().log("Error updating driver hierarchies filter")
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
             }
         }
     }
