@@ -13,6 +13,7 @@ import com.sellero.manager.databinding.FragmentMapFilterBinding
 import com.sellero.manager.ui.MainActivity
 import base.BaseFragment
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import tracking.Analytics
 import extensions.observe
@@ -50,11 +51,17 @@ class MapFilterFragment : BaseFragment() {
         // The flag lives on the view model, so counts load once per view model rather than on
         // every resume. It is set true even when the catch runs.
         if (!viewModel.loaded) {
+            val handler = CoroutineExceptionHandler { _, e ->
+                e.printStackTrace()
+                FirebaseCrashlytics.getInstance()
+                    .log("MapFilterViewModel.updateFilterCount() exception")
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
             try {
                 // Separate launches let vehicle and driver counts load concurrently. Under
                 // viewModelScope's supervisor job, one failing does not cancel the other.
-                viewModel.viewModelScope.launch { viewModel.updateVehicleCounts() }
-                viewModel.viewModelScope.launch { viewModel.updateDriverCounts() }
+                viewModel.viewModelScope.launch(handler) { viewModel.updateVehicleCounts() }
+                viewModel.viewModelScope.launch(handler) { viewModel.updateDriverCounts() }
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance()
