@@ -8,12 +8,15 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sellero.manager.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.plus
 import model.Group
 import navigation.GroupsFragmentArgs
 import repository.DriverRepository
@@ -69,6 +72,8 @@ class GroupsViewModel(
     val selectedItem = MutableStateFlow<Any?>(null)
     val pendingSelection = MutableStateFlow<Any?>(null)
 
+    private var itemJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
+
     /**
      * Null data counts as no groups. Collection starts eagerly with an empty list, so the list is
      * recomputed whenever the data or the query changes.
@@ -76,6 +81,8 @@ class GroupsViewModel(
     val listItems: StateFlow<List<GroupListItem>> =
         groupSource.resultFlow.combine(searchQuery) { result, searchString ->
             val groups = result.data ?: emptyList()
+            itemJob.cancel()
+            itemJob = SupervisorJob(viewModelScope.coroutineContext[Job])
             // A query that is empty or only whitespace counts as blank and shows every group.
             if (searchString.isBlank()) {
                 groups
@@ -98,8 +105,8 @@ class GroupsViewModel(
             group: Group
         ): GroupListItem {
             // Each row gets its own flow that maps the current selection to a checked or unchecked
-            // box. It holds null until the first mapping and keeps collecting in viewModelScope
-            // until the ViewModel is cleared.
+            // box. It holds null until the first mapping and keeps collecting until the list is
+            // rebuilt or the ViewModel is cleared.
             val iconFlow =
                 model.selectedGroupIds
                     .map { ids ->
@@ -112,7 +119,7 @@ class GroupsViewModel(
                             }, theme
                         )
                     }
-                    .stateIn(model.viewModelScope, SharingStarted.Eagerly, null)
+                    .stateIn(model.viewModelScope + model.itemJob, SharingStarted.Eagerly, null)
 
             return GroupListItem(
                 group,
