@@ -71,8 +71,8 @@ class LandmarkDetailsFragment : InjectableFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Any emission closes this sheet; the Boolean itself is ignored.
-        FlowObserver.observe(landmarkDetailsViewModel.selectedAsset, viewLifecycleOwner) { _: Boolean ->
+        // Any emission closes this sheet; the emitted value itself is ignored.
+        FlowObserver.observe(landmarkDetailsViewModel.selectedAsset, viewLifecycleOwner) { _ ->
             findNavController().navigateUp()
         }
         FlowObserver.observe(landmarkDetailsViewModel.nameState, viewLifecycleOwner) { name: String ->
