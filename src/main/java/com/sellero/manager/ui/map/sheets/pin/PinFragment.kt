@@ -49,8 +49,8 @@ class PinFragment : BaseSheetFragment() {
     }.root
 
     override fun onPause() {
-        // Clears the map pin whenever this sheet leaves the foreground. The pin is set again only
-        // in onViewCreated, not in onResume.
+        // Clears the map pin whenever this sheet leaves the foreground. The pin is set again in
+        // onResume.
         mapActionsManager.setPinLocation(null)
         super.onPause()
     }
@@ -60,6 +60,7 @@ class PinFragment : BaseSheetFragment() {
         // the resume logic that follows.
         mapSheetsViewModel.showMasterSheetHalf()
         super.onResume()
+        mapActionsManager.setPinLocation(pinViewModel.args.latLng)
         analytics.logScreenView(this, "DroppedPinDetails")
     }
 
