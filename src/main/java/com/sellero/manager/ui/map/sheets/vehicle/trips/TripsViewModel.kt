@@ -162,9 +162,9 @@ class TripsViewModel(private val application: Application, vehicleRepository: Ve
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     /**
-     * Thirteen weeks, with index 0 holding today and index 12 holding twelve weeks back.
+     * Thirteen weeks, with index 0 holding twelve weeks back and index 12 holding today.
      */
-    val weekItems = MutableStateFlow((0..12).map {
+    val weekItems = MutableStateFlow((12 downTo 0).map {
         LocalDate.now().minusWeeks(it.toLong())
     }.map {
         WeekPagerItem(date = it)
