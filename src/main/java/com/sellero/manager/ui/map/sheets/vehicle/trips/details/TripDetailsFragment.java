@@ -145,6 +145,16 @@ public final class TripDetailsFragment extends BaseTripDetailsFragment {
         // The map view gets the saved state right after inflation. It gets its resume and destroy
         // calls from onResume and onDestroy.
         inflated.mapView.b(savedInstanceState);
+        FragmentTripDetailsBinding previousBinding = this.binding;
+        if (previousBinding != null) {
+            b8.a_2 previousHelper = previousBinding.mapView.v;
+            c_2 previousDelegate = previousHelper.a;
+            if (previousDelegate != null) {
+                previousDelegate.h();
+            } else {
+                previousHelper.c(1);
+            }
+        }
         // onResume and onDestroy read this field and fail if it is still unset.
         this.binding = inflated;
         MaterialToolbar toolbar = inflated.toolbar;
