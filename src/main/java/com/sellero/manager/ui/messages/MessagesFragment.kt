@@ -17,13 +17,17 @@ import base.ActionHandler
 import base.BaseFragment
 import base.SelectHandler
 import com.sellero.manager.R
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.FragmentMessagesBinding
+import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.launchCollect
 
+@AndroidEntryPoint
 class MessagesFragment : BaseFragment() {
 
+    @Inject
     lateinit var analytics: Analytics
 
     private val viewModel: MessagesViewModel by viewModels()
