@@ -12,8 +12,10 @@ import com.sellero.manager.R
 import com.sellero.manager.convertDpToPixels
 import kotlinx.android.synthetic.main.activity_feedback.*
 import java.util.Locale
+import javax.inject.Inject
 
 class FeedbackActivity : AppCompatActivity(), FeedbackView, TextWatcher {
+  @Inject
   lateinit var presenter: FeedbackPresenter
 
   override fun onCreate(savedInstanceState: Bundle?) {
