@@ -418,7 +418,7 @@ class DetailDrawerBinder(private val view: View) {
                 v.context.getString(R.string.vehicle_detail_distance, trip.formattedDistance)
 
         v.findViewById<MapView>(R.id.vehicleTripsRecentTripMapView)
-                .getMapAsync(DetailDrawerBinderSetupLastTripPreviewLambda1(view, trip))
+                .getMapAsync(LastTripPreviewMapCallback(view, trip))
     }
 
     fun setAttributes(attributes: List<Attribute>) {

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.sellero.manager.data.models.RawTrip
 import com.sellero.manager.drawTrip
 
-internal class DetailDrawerBinderSetupLastTripPreviewLambda1(
+internal class LastTripPreviewMapCallback(
   private val view: View,
   private val trip: RawTrip
 ) : OnMapReadyCallback {
