@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.view.MenuProvider;
 import androidx.databinding.DataBindingUtil;
@@ -104,8 +105,7 @@ public final class AlertsFragment extends BaseFragment {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                // SOFT_INPUT_ADJUST_RESIZE
-                window.setSoftInputMode(16);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
         // analytics must be set before the first resume, because a null value throws here.

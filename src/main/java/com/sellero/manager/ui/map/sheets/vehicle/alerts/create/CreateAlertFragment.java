@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -110,8 +111,7 @@ public final class CreateAlertFragment extends BaseCreateAlertFragment {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                // SOFT_INPUT_ADJUST_RESIZE
-                window.setSoftInputMode(16);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
         Analytics screenAnalytics = this.analytics;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -203,8 +204,7 @@ public final class TripDetailsFragment extends BaseTripDetailsFragment {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                // SOFT_INPUT_ADJUST_RESIZE
-                window.setSoftInputMode(16);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
         FragmentTripDetailsBinding currentBinding = this.binding;
