@@ -1,6 +1,5 @@
 package com.sellero.manager.main.home.map.history.trip
 
-import com.google.android.gms.maps.model.LatLngBounds
 import com.sellero.manager.Presenter
 import com.sellero.manager.data.TripRepository
 import com.sellero.manager.data.VehicleRepository
