@@ -15,6 +15,12 @@ import androidx.customview.view.AbsSavedState
 import androidx.customview.widget.ViewDragHelper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGING
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HALF_EXPANDED
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_SETTLING
 import com.sellero.manager.R
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -59,9 +65,9 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 _peekHeight = max(0, height)
                 layout = true
             }
-            // Only the peek position depends on this height, so a relayout is needed only while in
-            // state 4.
-            if (layout && state == 4) {
+            // Only the peek position depends on this height, so a relayout is needed only while
+            // collapsed.
+            if (layout && state == STATE_COLLAPSED) {
                 viewRef?.get()?.requestLayout()
             }
         }
@@ -85,9 +91,9 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 anchorOffset = parentHeight - height
                 layout = true
             }
-            // Only the anchored position depends on this height, so a relayout is needed only in
-            // state 6.
-            if (layout && state == 6) {
+            // Only the anchored position depends on this height, so a relayout is needed only
+            // while half expanded.
+            if (layout && state == STATE_HALF_EXPANDED) {
                 viewRef?.get()?.requestLayout()
             }
         }
@@ -103,12 +109,12 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             if (state == this.state) {
                 return
             }
-            // Before the first layout only 3, 4 and 6 are kept. Any other requested state is
-            // dropped, and onLayoutChild later applies the stored one.
+            // Before the first layout only expanded, collapsed and half expanded are kept. Any
+            // other requested state is dropped, and onLayoutChild later applies the stored one.
             val ref = viewRef
             if (ref == null) {
                 // The view is not laid out yet; modify _state and let onLayoutChild handle it later
-                if (state == 4 || state == 3 || state == 6) {
+                if (state == STATE_COLLAPSED || state == STATE_EXPANDED || state == STATE_HALF_EXPANDED) {
                     _state = state
                 }
                 return
@@ -128,7 +134,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             }
         }
 
-    private var _state: Int = 5
+    private var _state: Int = STATE_HIDDEN
 
     private var skipCollapsed: Boolean = false
 
@@ -223,8 +229,8 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         val ss = parcelable as SavedState
         super.onRestoreInstanceState(parent, child, ss.superState!!)
         // Intermediate states are restored as collapsed state
-        if (ss.state == 1 || ss.state == 2) {
-            state = 4
+        if (ss.state == STATE_DRAGGING || ss.state == STATE_SETTLING) {
+            state = STATE_COLLAPSED
         } else {
             state = ss.state
         }
@@ -238,7 +244,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         // First let the parent lay it out
         val savedTop = child.top
         // The parent layout resets the child's position, so every state re-applies its offset
-        // afterwards. While dragging or settling (1, 2), the top from before the layout is
+        // afterwards. While dragging or settling, the top from before the layout is
         // restored instead.
         parent.onLayoutChild(child, layoutDirection)
         // Offset the bottom sheet
@@ -266,18 +272,18 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         maxOffset = max(parentHeight - peekHeight, minOffset)
         anchorOffset = min(parentHeight - anchorHeight, maxOffset)
 
-        if (state == 3) {
+        if (state == STATE_EXPANDED) {
             anchorViews(minOffset)
             child.offsetTopAndBottom(minOffset)
-        } else if (isHideable && state == 5) {
+        } else if (isHideable && state == STATE_HIDDEN) {
             anchorViews(parentHeight)
             child.offsetTopAndBottom(parentHeight)
-        } else if (state == 4) {
+        } else if (state == STATE_COLLAPSED) {
             anchorViews(maxOffset)
             child.offsetTopAndBottom(maxOffset)
-        } else if (state == 1 || state == 2) {
+        } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
             child.offsetTopAndBottom(savedTop - child.top)
-        } else if (state == 6) {
+        } else if (state == STATE_HALF_EXPANDED) {
             anchorViews(anchorOffset)
             child.offsetTopAndBottom(anchorOffset)
         }
@@ -290,12 +296,12 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         nestedScrollingChildRef = WeakReference(findScrollingChild(child))
         headerChildRef = WeakReference(findHeaderChild(child)?.apply {
             setOnClickListener {
-                // A header tap cycles 3 to 4, 4 to 6 and 6 back to 4. Other states are left as
-                // they are.
+                // A header tap goes from expanded to collapsed, collapsed to half expanded and half
+                // expanded back to collapsed. Other states are left as they are.
                 state = when (state) {
-                    3 -> 4
-                    4 -> 6
-                    6 -> 4
+                    STATE_EXPANDED -> STATE_COLLAPSED
+                    STATE_COLLAPSED -> STATE_HALF_EXPANDED
+                    STATE_HALF_EXPANDED -> STATE_COLLAPSED
                     else -> state
                 }
             }
@@ -377,7 +383,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
         // This picks up drags that the ViewDragHelper missed because the sheet is not the top-most
         // child. Drags over the scrolling content are left to nested scrolling.
-        return action == MotionEvent.ACTION_MOVE && state != 1 &&
+        return action == MotionEvent.ACTION_MOVE && state != STATE_DRAGGING &&
                 !touchingScroll &&
                 !ignoringEvents &&
                 pastTouchSlop
@@ -388,7 +394,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         if (!child.isShown) return false
 
         // Claiming the down while dragging keeps the rest of the gesture coming to this behavior.
-        if (state == 1 && action == MotionEvent.ACTION_DOWN) return true
+        if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) return true
 
         viewDragHelper?.let {
             it.processTouchEvent(event)
@@ -445,11 +451,11 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             if (newTop < minOffset) {
                 consumed[1] = child.top - minOffset
                 child.offsetTopAndBottom(-consumed[1])
-                setStateInternal(3)
+                setStateInternal(STATE_EXPANDED)
             } else {
                 consumed[1] = dy
                 child.offsetTopAndBottom(-dy)
-                setStateInternal(1)
+                setStateInternal(STATE_DRAGGING)
             }
         } else if (dy < 0) { // Downward
             // The sheet only moves down once the content is scrolled to its top. Until then the
@@ -459,11 +465,11 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 if (newTop <= maxOffset) {
                     consumed[1] = dy
                     child.offsetTopAndBottom(-dy)
-                    setStateInternal(1)
+                    setStateInternal(STATE_DRAGGING)
                 } else {
                     consumed[1] = child.top - maxOffset
                     child.offsetTopAndBottom(-consumed[1])
-                    setStateInternal(4)
+                    setStateInternal(STATE_COLLAPSED)
                 }
             }
         }
@@ -473,10 +479,10 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     }
 
     override fun onStopNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, type: Int) {
-        // Reaching minOffset always ends as state 3, even when this target did not do the
+        // Reaching minOffset always ends expanded, even when this target did not do the
         // scrolling.
         if (child.top == minOffset) {
-            setStateInternal(3)
+            setStateInternal(STATE_EXPANDED)
             return
         }
         if (target != nestedScrollingChildRef?.get() || !nestedScrolled) {
@@ -485,38 +491,38 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         // The direction of the last scroll step picks the target. Upward goes to the anchor or to
         // fully raised, downward goes to the anchor or the peek, and no movement picks whichever
         // of min and max is closer.
-        var finalState = 4
+        var finalState = STATE_COLLAPSED
         val finalTopOffset: Int
         if (lastNestedScrollDy > 0) {
             if (child.top <= anchorOffset) {
-                finalState = 3
+                finalState = STATE_EXPANDED
                 finalTopOffset = minOffset
             } else {
-                finalState = 6
+                finalState = STATE_HALF_EXPANDED
                 finalTopOffset = anchorOffset
             }
         } else if (lastNestedScrollDy == 0) {
             if (abs(child.top - minOffset) < abs(child.top - maxOffset)) {
-                finalState = 3
+                finalState = STATE_EXPANDED
                 finalTopOffset = minOffset
             } else {
-                finalState = 4
+                finalState = STATE_COLLAPSED
                 finalTopOffset = maxOffset
             }
         } else {
             if (child.top <= anchorOffset) {
-                finalState = 6
+                finalState = STATE_HALF_EXPANDED
                 finalTopOffset = anchorOffset
 
             } else {
-                finalState = 4
+                finalState = STATE_COLLAPSED
                 finalTopOffset = maxOffset
             }
 
         }
 
         if (viewDragHelper?.smoothSlideViewTo(child, child.left, finalTopOffset) == true) {
-            setStateInternal(2)
+            setStateInternal(STATE_SETTLING)
             child.postOnAnimation(SettleRunnable(child, finalState))
         } else {
             setStateInternal(finalState)
@@ -531,7 +537,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         velocityX: Float,
         velocityY: Float
     ): Boolean = (target == nestedScrollingChildRef?.get() || target == headerChildRef?.get()) &&
-            (state != 3
+            (state != STATE_EXPANDED
                     || super.onNestedPreFling(
                 coordinatorLayout,
                 child,
@@ -588,16 +594,16 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
     internal fun startSettlingAnimation(child: View, state: Int) {
         val top: Int = when(state) {
-            4 -> {
+            STATE_COLLAPSED -> {
                 maxOffset
             }
-            6 -> {
+            STATE_HALF_EXPANDED -> {
                 anchorOffset
             }
-            3 -> {
+            STATE_EXPANDED -> {
                 minOffset
             }
-            5 -> {
+            STATE_HIDDEN -> {
                 if (isHideable) {
                     parentHeight
                 } else {
@@ -609,7 +615,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
             }
         }
         if (viewDragHelper?.smoothSlideViewTo(child, child.left, top) == true) {
-            setStateInternal(2)
+            setStateInternal(STATE_SETTLING)
             child.postOnAnimation(SettleRunnable(child, state))
         } else {
             setStateInternal(state)
@@ -675,7 +681,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     private val mDragCallback: ViewDragHelper.Callback =
         object : ViewDragHelper.Callback() {
             override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-                if (state == 1) {
+                if (state == STATE_DRAGGING) {
                     return false
                 }
                 // Touches on the scrolling content or the header are left to nested scrolling and
@@ -688,7 +694,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 }
                 // When fully raised and the content can still scroll up, the drag goes to the
                 // content instead of the sheet.
-                if (state == 3 && activePointerId == pointerId) {
+                if (state == STATE_EXPANDED && activePointerId == pointerId) {
                     val scroll = nestedScrollingChildRef?.get()
                     if (scroll != null && scroll.canScrollVertically(-1)) {
                         // Let the content scroll up
@@ -705,7 +711,7 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
             override fun onViewDragStateChanged(newState: Int) {
                 if (newState == ViewDragHelper.STATE_DRAGGING) {
-                    setStateInternal(1)
+                    setStateInternal(STATE_DRAGGING)
                 }
             }
 
@@ -718,31 +724,31 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 if (lastNestedScrollDy < 0) { // Moving up
                     if (releasedChild.top > anchorOffset) {
                         target = anchorOffset
-                        targetState = 6
+                        targetState = STATE_HALF_EXPANDED
                     } else {
                         target = minOffset
-                        targetState = 3
+                        targetState = STATE_EXPANDED
                     }
                 } else if (lastNestedScrollDy != 0) {
                     if (releasedChild.top > anchorOffset) {
                         target = maxOffset
-                        targetState = 4
+                        targetState = STATE_COLLAPSED
                     } else {
                         target = anchorOffset
-                        targetState = 6
+                        targetState = STATE_HALF_EXPANDED
                     }
 
                 } else {
                     if (abs(releasedChild.top - minOffset) < abs(releasedChild.top - maxOffset)) {
                         target = minOffset
-                        targetState = 3
+                        targetState = STATE_EXPANDED
                     } else {
                         target = maxOffset
-                        targetState = 4
+                        targetState = STATE_COLLAPSED
                     }
                 }
                 if (viewDragHelper?.settleCapturedViewAt(releasedChild.left, target) == true) {
-                    setStateInternal(2)
+                    setStateInternal(STATE_SETTLING)
                     releasedChild.postOnAnimation(
                         SettleRunnable(
                             releasedChild,
