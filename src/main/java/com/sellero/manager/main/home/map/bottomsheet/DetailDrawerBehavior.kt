@@ -197,9 +197,9 @@ class DetailDrawerBehavior<V : View> : CoordinatorLayout.Behavior<V> {
                 )
             }
 
-            val fuckyou = peekValue(R.styleable.DetailDrawer_peek_height)
-            if (fuckyou != null && fuckyou.data == -1) {
-                peekHeight = fuckyou.data
+            val peekHeightValue = peekValue(R.styleable.DetailDrawer_peek_height)
+            if (peekHeightValue != null && peekHeightValue.data == -1) {
+                peekHeight = peekHeightValue.data
             } else {
                 peekHeight = getDimensionPixelSize(
                     R.styleable.DetailDrawer_peek_height,
