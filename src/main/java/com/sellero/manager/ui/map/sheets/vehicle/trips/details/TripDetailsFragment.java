@@ -146,15 +146,11 @@ public final class TripDetailsFragment extends BaseTripDetailsFragment {
         // The map view gets the saved state right after inflation. It gets its resume and destroy
         // calls from onResume and onDestroy.
         inflated.mapView.b(savedInstanceState);
+        // A view made again for this fragment replaces the binding, so the old map view is
+        // destroyed first.
         FragmentTripDetailsBinding previousBinding = this.binding;
         if (previousBinding != null) {
-            b8.a_2 previousHelper = previousBinding.mapView.v;
-            c_2 previousDelegate = previousHelper.a;
-            if (previousDelegate != null) {
-                previousDelegate.h();
-            } else {
-                previousHelper.c(1);
-            }
+            destroyMapView(previousBinding);
         }
         // onResume and onDestroy read this field and fail if it is still unset.
         this.binding = inflated;
@@ -185,16 +181,20 @@ public final class TripDetailsFragment extends BaseTripDetailsFragment {
             e0_2.y("binding");
             throw null;
         }
-        // Map teardown runs before super.onDestroy. With no delegate yet, the helper's c(1) path
-        // is taken instead.
-        b8.a_2 lifecycleHelper = currentBinding.mapView.v;
+        // Map teardown runs before super.onDestroy.
+        destroyMapView(currentBinding);
+        super.onDestroy();
+    }
+
+    // With no delegate yet, the helper's c(1) path is taken instead.
+    private static void destroyMapView(FragmentTripDetailsBinding mapBinding) {
+        b8.a_2 lifecycleHelper = mapBinding.mapView.v;
         c_2 delegate = lifecycleHelper.a;
         if (delegate != null) {
             delegate.h();
         } else {
             lifecycleHelper.c(1);
         }
-        super.onDestroy();
     }
 
     @Override
