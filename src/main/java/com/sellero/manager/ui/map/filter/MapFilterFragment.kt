@@ -49,7 +49,7 @@ class MapFilterFragment : BaseFragment() {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         analytics.trackScreen(this, "Filter")
         // The flag lives on the view model, so counts load once per view model rather than on
-        // every resume. It is set true even when the catch runs.
+        // every resume. It is set true even when a load fails.
         if (!viewModel.loaded) {
             val handler = CoroutineExceptionHandler { _, e ->
                 e.printStackTrace()
@@ -57,17 +57,10 @@ class MapFilterFragment : BaseFragment() {
                     .log("MapFilterViewModel.updateFilterCount() exception")
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
-            try {
-                // Separate launches let vehicle and driver counts load concurrently. Under
-                // viewModelScope's supervisor job, one failing does not cancel the other.
-                viewModel.viewModelScope.launch(handler) { viewModel.updateVehicleCounts() }
-                viewModel.viewModelScope.launch(handler) { viewModel.updateDriverCounts() }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                FirebaseCrashlytics.getInstance()
-                    .log("MapFilterViewModel.updateFilterCount() exception")
-                FirebaseCrashlytics.getInstance().recordException(e)
-            }
+            // Separate launches let vehicle and driver counts load concurrently. Under
+            // viewModelScope's supervisor job, one failing does not cancel the other.
+            viewModel.viewModelScope.launch(handler) { viewModel.updateVehicleCounts() }
+            viewModel.viewModelScope.launch(handler) { viewModel.updateDriverCounts() }
             viewModel.loaded = true
         }
     }
