@@ -26,9 +26,9 @@ class ReverseGeocodeData(
 
     val addressLine2: String
         get() {
-            val line2 = state + " " + zipCode
-            // Example: city "C", state "S", zip "Z" give "C, S Z".
-            return city?.let { it + ", " + line2 } ?: line2
+            val line2 = listOfNotNull(state, zipCode).joinToString(" ")
+            // Example: city "C", state "S", zip "Z" give "C, S Z"; a missing part is left out.
+            return listOfNotNull(city, line2.takeIf { it.isNotEmpty() }).joinToString(", ")
         }
 
     val address: String?

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.GoogleMap
+import com.google.gson.JsonObject
 import com.sellero.manager.AppTesting
 import com.sellero.manager.home
 import com.sellero.manager.AppTesting.idleUntil
@@ -11,6 +12,7 @@ import com.sellero.manager.AppTesting.texts
 import com.sellero.manager.R
 import com.sellero.manager.jodaWeekDayMonthYear
 import com.sellero.manager.main.home.map.history.trip.TripController
+import fleetserver.FleetServer
 import kotlinx.android.synthetic.main.controller_history.view.*
 import kotlinx.android.synthetic.main.controller_trip.view.*
 import org.joda.time.DateTime
@@ -35,6 +37,10 @@ class HistoryControllerTest {
     /** From the detail sheet: today, a swipe and the back button to two days ago, a trip with its path, and back. */
     @Test fun historyPagesDaysAndOpensATripWithItsPath() {
         val server = AppTesting.server()
+        // The depot's address has no state or zip code, as one outside the US would.
+        (FleetServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
+            .getAsJsonArray("addresses").map { it.asJsonObject }.single { it["street"].asString == "W Buckeye Rd" }
+            .run { remove("us_state"); remove("zip_code") }
         val map = AppTesting.mapWithVehicle(AppTesting.home(), "V200")
         map.view!!.findViewById<View>(R.id.vehicleDetailsTripHistoryButton).performClick()
         val history = map.router.backstack.last().controller() as HistoryController
@@ -51,6 +57,7 @@ class HistoryControllerTest {
         assertEquals(DateTime.now().minusDays(1).jodaWeekDayMonthYear(), view.historyPagerTitleTextView.text)
         assertEquals(listOf("8:06 AM", "Idle 3 min", "7:45 AM"), texts(view, R.id.eventChronoTextView))
         assertEquals("200 W Washington St\nPhoenix, AZ 85003", texts(view, R.id.eventAddressTextView)[1])
+        assertEquals("1500 W Buckeye Rd\nPhoenix", texts(view, R.id.eventAddressTextView)[2])
 
         view.historyPagerBackButton.performClick()
         idleUntil { view.historyDaySummaryTextView.text == "Trips: 2 · 15.7 miles · 30 minutes" }
