@@ -24,10 +24,11 @@ class RealmDAO : DatabaseAccessObject {
 
     internal var realm: Realm
     private val preferences: PreferencesWrapper
+    private val threadRealm = ThreadLocal<Realm>()
 
     /**
-     * A closed cached instance is reopened and kept; on IllegalStateException a fresh default
-     * instance is returned but not stored, so the field keeps its old value.
+     * A closed cached instance is reopened and kept; on IllegalStateException (another thread) that
+     * thread's own instance is opened once and kept for it, so the field keeps its old value.
      */
     private fun getRealm(): Realm {
         return try {
@@ -37,7 +38,8 @@ class RealmDAO : DatabaseAccessObject {
             realm
         } catch (exception: Exception) {
             when {
-                exception is IllegalStateException -> Realm.getDefaultInstance()
+                exception is IllegalStateException ->
+                    threadRealm.get()?.takeUnless { it.isClosed } ?: Realm.getDefaultInstance().also(threadRealm::set)
                 else -> throw exception
             }
         }

@@ -7,10 +7,11 @@ import timber.log.Timber
 class RealmVehicleDao : VehicleDao {
 
     private var realm: Realm = Realm.getDefaultInstance()
+    private val threadRealm = ThreadLocal<Realm>()
 
     /**
-     * Reopens the cached instance if it was closed. On IllegalStateException a separate instance
-     * is returned each call and the cached one is left as is.
+     * Reopens the cached instance if it was closed. On IllegalStateException (another thread) that
+     * thread's own instance is opened once and kept for it, and the cached one is left as is.
      */
     private fun getRealm(): Realm {
         return try {
@@ -19,8 +20,8 @@ class RealmVehicleDao : VehicleDao {
             }
             realm
         } catch (e: IllegalStateException) {
-            // Hand out a fresh instance without replacing the cached one
-            Realm.getDefaultInstance()
+            // Hand out this thread's instance without replacing the cached one
+            threadRealm.get()?.takeUnless { it.isClosed } ?: Realm.getDefaultInstance().also(threadRealm::set)
         } catch (e: Exception) {
             throw(e)
         }
