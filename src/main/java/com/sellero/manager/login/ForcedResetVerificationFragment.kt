@@ -157,6 +157,12 @@ class ForcedResetVerificationFragment : Fragment(), ForcedResetVerificationView 
         presenter.takeView(this)
     }
 
+    override fun onDestroy() {
+        // Paired with takeView in onCreate, so an answer that comes after the screen is left finds no view.
+        presenter.dropView(this)
+        super.onDestroy()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement the listener; any other host fails fast here.

@@ -50,6 +50,12 @@ class PromptUsernameFragment : Fragment(), PromptUsernameView {
         presenter.takeView(this)
     }
 
+    override fun onDestroy() {
+        // Paired with takeView in onCreate, so an answer that comes after the screen is left finds no view.
+        presenter.dropView(this)
+        super.onDestroy()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
 

@@ -63,6 +63,12 @@ class VerificationCodeFragment : Fragment(), VerificationCodeView {
     presenter.takeView(this)
   }
 
+  override fun onDestroy() {
+    // Paired with takeView in onCreate, so an answer that comes after the screen is left finds no view.
+    presenter.dropView(this)
+    super.onDestroy()
+  }
+
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,

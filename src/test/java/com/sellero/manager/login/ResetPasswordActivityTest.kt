@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.sellero.manager.AppTesting
 import com.sellero.manager.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.fragment_forced_reset_verification.*
 import kotlinx.android.synthetic.main.fragment_new_password.*
@@ -17,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -81,6 +83,27 @@ class ResetPasswordActivityTest {
         assertEquals(View.GONE, reset.newPasswordErrorBannerTextView.visibility)
         assertFalse(reset.newPasswordSubmitButton.isEnabled)
         reset.newPassword(login, "dispatch", "Better2025")
+    }
+
+    /** Left while the code is being checked: the late answer finds no screen to show its error on. */
+    @Test fun anAnswerThatComesAfterTheResetIsLeftIsDropped() {
+        val login = AppTesting.launch()
+        login.loginForgotPasswordButton.performClick()
+        val controller = Robolectric.buildActivity(ResetPasswordActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        val reset = controller.get()
+        reset.promptUsernameInputEditText.setText("dispatch@fleet.test")
+        reset.promptUsernameSendCodeButton.performClick()
+        AppTesting.idleUntil { reset.verificationCodeCaveatTextView != null }
+        reset.verificationCodeEntryEditText.setText("wrong")
+        // What the answer's handler throws, Rx hands to the thread's handler: on a device, a crash.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            reset.verificationCodeVerifyButton.performClick()
+            controller.pause().stop().destroy()
+            AppTesting.idle(2)
+        } finally { RxJavaPlugins.reset() }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** The server demands a new password at login: the code it sent at once leads to the new password. */
