@@ -32,6 +32,7 @@ import routes.DetailRoute
 import routes.NearbyRoute
 import routes.Routes
 import routes.VehicleMapRoute
+import sc.NearbyDirections
 
 @AndroidEntryPoint
 class VehicleDetailsFragment : BaseMapFragment() {
@@ -124,7 +125,7 @@ class VehicleDetailsFragment : BaseMapFragment() {
         }
 
         nearbyViewModel.selectedLandmarkId.observe(viewLifecycleOwner) {
-            findNavController().navigate(Routes.vehicleRoute(it))
+            findNavController().navigate(NearbyDirections.toLandmark(it))
         }
         nearbyViewModel.selectedVehicleId.observe(viewLifecycleOwner) {
             findNavController().navigate(Routes.plateRoute(it))
