@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -323,7 +324,7 @@ class MapViewModel(
                 vehicleTrails.mapNotNull { trail ->
                     vehiclesById[trail.vehicleId]?.let { TrailMapItem(trail, it, selectedId == null) }
                 }
-            }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
+            }.onStart { emit(emptyList()) }
         } else {
             Log.d("MapViewModel", "Trails - None")
             // With trails off, flatMapLatest swaps in an empty flow and cancels the previous trail

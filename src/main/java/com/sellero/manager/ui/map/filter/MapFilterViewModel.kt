@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import repository.DriverRepository
@@ -125,7 +126,7 @@ class MapFilterViewModel(
             FilterCapsules(names.mapNotNull { name ->
                 response.data?.let { findHierarchyItem(it, name) }?.let { FilterCapsule(it.name) }
             })
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
+        }.onStart { emit(FilterCapsules(emptyList())) }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
 
     val driverHierarchyCapsules: StateFlow<FilterCapsules> = selectedDriverHierarchy.flatMapLatest { names ->
@@ -134,7 +135,7 @@ class MapFilterViewModel(
             FilterCapsules(names.mapNotNull { name ->
                 response.data?.let { findHierarchyItem(it, name) }?.let { FilterCapsule(it.name) }
             })
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
+        }.onStart { emit(FilterCapsules(emptyList())) }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
 
     val vehicleGroupCapsules: StateFlow<FilterCapsules> = selectedVehicleGroups.flatMapLatest { names ->
@@ -143,7 +144,7 @@ class MapFilterViewModel(
             FilterCapsules(names.mapNotNull { name ->
                 response.data?.find { it.id == name }?.let { FilterCapsule(it.name) }
             })
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
+        }.onStart { emit(FilterCapsules(emptyList())) }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
 
     val driverGroupCapsules: StateFlow<FilterCapsules> = selectedDriverGroups.flatMapLatest { names ->
@@ -152,7 +153,7 @@ class MapFilterViewModel(
             FilterCapsules(names.mapNotNull { name ->
                 response.data?.find { it.id == name }?.let { FilterCapsule(it.name) }
             })
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
+        }.onStart { emit(FilterCapsules(emptyList())) }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
 
     val landmarkGroupCapsules: StateFlow<FilterCapsules> = selectedLandmarkGroups.flatMapLatest { names ->
@@ -161,7 +162,7 @@ class MapFilterViewModel(
             FilterCapsules(names.mapNotNull { name ->
                 response.data?.find { it.id == name }?.let { FilterCapsule(it.name) }
             })
-        }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
+        }.onStart { emit(FilterCapsules(emptyList())) }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, FilterCapsules(emptyList()))
 
     var loaded = false
