@@ -67,6 +67,8 @@ class MessagesFragment : BaseFragment() {
             viewLifecycleOwner,
             action = {
                 val (name, number) = it
+                // Cleared once taken, so coming back to the list does not open the conversation again.
+                viewModel.pendingSelection.value = null
                 requireNotNull(number) { "Argument \"number\" is marked as non-null but was passed a null value." }
                 requireNotNull(name) { "Argument \"name\" is marked as non-null but was passed a null value." }
                 val bundle = Bundle()
