@@ -36,7 +36,7 @@ class GroupsViewModel(
      * Both arguments are required; a missing or null groupType or selectedGroups throws
      * IllegalArgumentException when the ViewModel is constructed.
      */
-    private val args: GroupsFragmentArgs = GroupsFragmentArgs().apply {
+    @JvmField val args: GroupsFragmentArgs = GroupsFragmentArgs().apply {
         if (!savedStateHandle.contains("groupType")) {
             throw IllegalArgumentException("Required argument \"groupType\" is missing and does not have an android:defaultValue")
         }

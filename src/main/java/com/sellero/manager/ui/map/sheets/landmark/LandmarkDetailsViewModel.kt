@@ -29,7 +29,7 @@ class LandmarkDetailsViewModel(
     vehicleRepository: VehicleRepository,
     state: SavedStateHandle
 ) : BaseLandmarkViewModel(landmarkRepository, vehicleRepository, LandmarkArgs.fromSavedStateHandle(state).landmarkId) {
-    private val navArgs = LandmarkDetailsArgs.fromSavedStateHandle(state)
+    val navArgs = LandmarkDetailsArgs.fromSavedStateHandle(state)
 
     private val landmarkRequest = MutableStateFlow(
         landmarkRepository.getLandmarkDetails(navArgs.landmarkId, "Landmark Details")
