@@ -13,10 +13,12 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.sellero.manager.R
+import dagger.hilt.android.lifecycle.HiltViewModel
 import de.MapActionsManager
 import fd.DriverRepository
 import fd.LandmarkRepository
 import fd.VehicleRepository
+import javax.inject.Inject
 import kc.MapItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -49,7 +51,8 @@ import zc.Landmark
  * auto-refresh countdown) from the repositories and [MapActionsManager].
  */
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
-class MapViewModel(
+@HiltViewModel
+class MapViewModel @Inject constructor(
     val vehicleRepository: VehicleRepository,
     val landmarkRepository: LandmarkRepository,
     val application: Application,

@@ -5,6 +5,8 @@ import androidx.annotation.DrawableRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sellero.manager.R
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +16,8 @@ import kotlinx.coroutines.flow.stateIn
 import model.Conversation
 import repository.MessagesRepository
 
-class MessagesViewModel(
+@HiltViewModel
+class MessagesViewModel @Inject constructor(
     val messagesRepository: MessagesRepository
 ) : ViewModel() {
 

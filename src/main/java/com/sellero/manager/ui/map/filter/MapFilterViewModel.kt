@@ -12,7 +12,9 @@ import capsules.FilterCapsule
 import capsules.FilterCapsules
 import com.sellero.manager.R
 import com.sellero.manager.ui.views.TextDrawable
+import dagger.hilt.android.lifecycle.HiltViewModel
 import datastore.DataStoreManager
+import javax.inject.Inject
 import kf.h_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -28,7 +30,8 @@ import repository.LandmarkRepository
 import repository.UserRepository
 import repository.VehicleRepository
 
-class MapFilterViewModel(
+@HiltViewModel
+class MapFilterViewModel @Inject constructor(
     private val application: Application,
     private val driverRepository: DriverRepository,
     private val vehicleRepository: VehicleRepository,

@@ -14,6 +14,8 @@ import com.sellero.manager.data.model.NearbyAsset
 import com.sellero.manager.ui.map.sheets.nearby.NearbyArgs
 import com.sellero.manager.ui.map.sheets.nearby.NearbyViewModel.NearbyCategory
 import com.sellero.manager.util.Result
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -23,7 +25,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-class NearbyViewModel(
+@HiltViewModel
+class NearbyViewModel @Inject constructor(
     application: Application,
     private val vehicleRepository: VehicleRepository,
     private val landmarkRepository: LandmarkRepository,

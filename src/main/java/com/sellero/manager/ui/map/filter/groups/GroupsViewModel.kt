@@ -8,6 +8,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sellero.manager.R
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,7 +26,8 @@ import repository.LandmarkRepository
 import repository.Repository
 import repository.VehicleRepository
 
-class GroupsViewModel(
+@HiltViewModel
+class GroupsViewModel @Inject constructor(
     private val application: Application,
     vehicleRepository: VehicleRepository,
     driverRepository: DriverRepository,

@@ -5,10 +5,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import cd.MessagesResponse
 import com.sellero.manager.R
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fd.LandmarkRepository
 import fd.VehicleRepository
 import ie.BaseLandmarkViewModel
 import ie.LandmarkDetailsArgs
+import javax.inject.Inject
 import je.LandmarkArgs
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +25,8 @@ import wc.Event
 import zc.LandmarkResponse
 
 @OptIn(ExperimentalCoroutinesApi::class)
-class LandmarkDetailsViewModel(
+@HiltViewModel
+class LandmarkDetailsViewModel @Inject constructor(
     private val application: Application,
     landmarkRepository: LandmarkRepository,
     vehicleRepository: VehicleRepository,

@@ -11,6 +11,7 @@ import bd.Trip
 
 import com.sellero.manager.R
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import fd.BaseRepository
 import fd.VehicleRepository
 
@@ -25,6 +26,7 @@ import java.time.format.TextStyle
 import java.time.temporal.TemporalAdjusters
 import java.util.Locale
 
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
@@ -40,7 +42,8 @@ import rd.ListItem
 
 import wc.Event
 
-class TripsViewModel(private val application: Application, vehicleRepository: VehicleRepository, state: SavedStateHandle) : ViewModel() {
+@HiltViewModel
+class TripsViewModel @Inject constructor(private val application: Application, vehicleRepository: VehicleRepository, state: SavedStateHandle) : ViewModel() {
 
     /**
      * Both arguments must be present and non-null, otherwise construction throws.
