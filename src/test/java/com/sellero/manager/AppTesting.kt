@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
 import com.google.firebase.provider.FirebaseInitProvider
+import com.google.gson.JsonObject
 import com.sellero.manager.data.models.PreferencesWrapperImpl
 import com.sellero.manager.login.LoginActivity
 import com.sellero.manager.main.MainActivity
@@ -38,6 +39,9 @@ object AppTesting {
         }
         server?.stop()
     }
+
+    /** The server's data (its private store), for a test to read or change what it serves. */
+    fun db(server: FleetServer) = FleetServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
 
     /** Opens the launcher activity as Android does, the storage permission granted as a user would. */
     fun launch(permitted: Boolean = true): LoginActivity {

@@ -28,7 +28,6 @@ import com.sellero.manager.main.home.map.history.HistoryController
 import com.sellero.manager.main.home.map.streetview.StreetViewActivity
 import com.sellero.manager.main.home.messaging.MessagingController
 import com.sellero.manager.scorecard.ScoreCardController
-import fleetserver.FleetServer
 import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.bottom_sheet_landmark_content.view.*
@@ -93,8 +92,8 @@ class MapControllerTest {
 
     private fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    private fun serverAlerts(vehicle: String) = FleetServer::class.java.getDeclaredField("db").apply { isAccessible = true }
-        .get(server).toString().let { Regex("\\{[^{}]*\"vehicle_id\":\"$vehicle\"[^{}]*\\}").findAll(it).map { m -> m.value }.toList() }
+    private fun serverAlerts(vehicle: String) = AppTesting.db(server)
+        .toString().let { Regex("\\{[^{}]*\"vehicle_id\":\"$vehicle\"[^{}]*\\}").findAll(it).map { m -> m.value }.toList() }
 
     @Test fun vehiclesArePinsClusteredWhenCloseAndATapOpensTheirDetailSheet() {
         open()

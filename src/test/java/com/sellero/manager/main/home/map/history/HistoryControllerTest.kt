@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.GoogleMap
-import com.google.gson.JsonObject
 import com.sellero.manager.AppTesting
 import com.sellero.manager.home
 import com.sellero.manager.AppTesting.idleUntil
@@ -12,7 +11,6 @@ import com.sellero.manager.AppTesting.texts
 import com.sellero.manager.R
 import com.sellero.manager.jodaWeekDayMonthYear
 import com.sellero.manager.main.home.map.history.trip.TripController
-import fleetserver.FleetServer
 import kotlinx.android.synthetic.main.controller_history.view.*
 import kotlinx.android.synthetic.main.controller_trip.view.*
 import org.joda.time.DateTime
@@ -38,8 +36,7 @@ class HistoryControllerTest {
     @Test fun historyPagesDaysAndOpensATripWithItsPath() {
         val server = AppTesting.server()
         // The depot's address has no state or zip code, as one outside the US would.
-        (FleetServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject)
-            .getAsJsonArray("addresses").map { it.asJsonObject }.single { it["street"].asString == "W Buckeye Rd" }
+        AppTesting.db(server).getAsJsonArray("addresses").map { it.asJsonObject }.single { it["street"].asString == "W Buckeye Rd" }
             .run { remove("us_state"); remove("zip_code") }
         val map = AppTesting.mapWithVehicle(AppTesting.home(), "V200")
         map.view!!.findViewById<View>(R.id.vehicleDetailsTripHistoryButton).performClick()
